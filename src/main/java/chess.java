@@ -1,3 +1,5 @@
+import java.awt.BorderLayout;
+import java.awt.Button;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
@@ -5,6 +7,7 @@ import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Panel;
+import java.awt.TextField;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
@@ -696,6 +699,7 @@ public class chess extends Panel implements Runnable, MouseListener {
   static int ControlsOffsetY = 30;
 
   static Frame f;
+  static TextField Input;
 
   static Image ImgTitle;
   static Image ImgByLine;
@@ -715,8 +719,8 @@ public class chess extends Panel implements Runnable, MouseListener {
   static Image[][] ImgPieces = new Image[5][15];
   static boolean WhiteOnTop = false;
   static int GridMode = 3;
-  static Image[] DarkSquareImages = new Image[5];
-  static Image[] LightSquareImages = new Image[5];
+  static Image[] DarkSquareImages = new Image[6];
+  static Image[] LightSquareImages = new Image[6];
   static int BoardType = 2;
 
   static int[] HighlightDefaults = {4, 4, 3, 3, 2, 2};
@@ -765,9 +769,18 @@ public static void main(String[] args) {
     f = new Frame ("Fun chess");
     f.setResizable(true);
     Chess.setSize(width, height);                   
+    Chess.setPreferredSize(new Dimension(width, height));
     f.add(Chess);
+    // The text field and its button sit in a strip of their own below the panel (see ButtonAction).
+    Input = new TextField(70);
+    Button replay = new Button("Replay");
+    replay.addActionListener(new ButtonAction());
+    Panel inputBar = new Panel();
+    inputBar.add(Input);
+    inputBar.add(replay);
+    f.add(inputBar, BorderLayout.SOUTH);
     f.pack();
-    f.setSize(width, height);
+    Runtime.getRuntime().addShutdownHook(new Thread(new SaveSettingsTask()));
     f.setVisible(true);
     Window w1 = new Window(f);
     f.addWindowListener(new FrameListener ());
@@ -9523,7 +9536,7 @@ private int scoreKingPawnDefense() {
             int y0 = 585;
             int top = 190;
             if (mouseInArea(event,y0, top, 200, 30)) {
-                // BoardType stays below 5 (DarkSquareImages.length), so it always indexes the
+                // BoardType stays below 6 (DarkSquareImages.length), so it always indexes the
                 // 6-entry highlight default tables.
                 BoardType = (BoardType +1) % DarkSquareImages.length;
                 // Changing the board resets both highlight colours to that board's defaults.
