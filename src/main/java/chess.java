@@ -6922,8 +6922,11 @@ private int scoreKingPawnDefense() {
         String candMove = "";
         int moveScore = 0;
         int m;
+        int timeAllowed = TimeAllowed;
 
         initSearch();
+        // The engine (winBoard) sets its own time with st and level before it asks for a move.
+        if (testSearlChange) TimeAllowed = timeAllowed;
 
         // Walk through search levels until end conditions in while
         ComputerTurn [MoveNumber] = true;
@@ -8156,7 +8159,6 @@ private int scoreKingPawnDefense() {
 		double start=System.currentTimeMillis();
 		double totTime=0;
 		old=0;
-		if (!Testing) return ;
 		
 		if(ConnectICS) {
 			winCmd("","Guest");
@@ -8225,6 +8227,7 @@ private int scoreKingPawnDefense() {
 					e.printStackTrace();
 				}
 				totTim=0;
+				forced=0;
 				startGame();
 				continue;
 			}
@@ -8294,6 +8297,7 @@ private int scoreKingPawnDefense() {
 					}
 
 					name=SideNames[SideToMove];
+					start=System.currentTimeMillis();
 					String mvDescr=playCompMove(null,true,"");
 					// The move description holds the from-square at 1..2 and the to-square at
 					// 4..5.
