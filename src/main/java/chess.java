@@ -183,9 +183,9 @@ public class chess extends Panel implements Runnable, MouseListener {
     */
    static int[] PieceValues = {0, 1, 5, 3, 3, 9, 1000};
    /**
-    * Promotion choices as lowercase letters, ordered from knight up to queen.
+    * Promotion choices as lowercase letters, indexed by Special - 17: queen, knight, bishop, rook.
     */
-   String[] QueeningTypes = {"n", "b", "r", "q"};
+   String[] QueeningTypes = {"q", "n", "b", "r"};
 // Move directions per piece type on the 10 x 10 board; pawn and castling entries are special move codes.
    static int[][] PieceDir =
             {{0},
@@ -405,7 +405,7 @@ public class chess extends Panel implements Runnable, MouseListener {
    static int VariationPlayed[] = new int[MAXMOVES];
    static String PvMoves[] = new String[MAXMOVES];
 
-   static String CheckNames[] = {"", "+", "#", "0-0"};
+   static String CheckNames[] = {"", "+", "#", " 1/2-1/2"};
    static String CheckNamesLong[] = {"", "Check!", "Checkmate", "Draw"};
 
    static int BsfFrom[] = new int[MAXMOVES];
@@ -480,7 +480,7 @@ public class chess extends Panel implements Runnable, MouseListener {
          "Check and checkmate do not apply.|NO_CHKMT CANNOT_CHECK NO_END|",
     "Racing Kings|Get your king to the 8th rank to win. You cannot force a check or walk into a check." +
          "|NO_CHKMT NO_PROMO CANNOT_CHECK NO_END|8/8/8/8/8/8/krbnNBRK/qrbnNBRQ w - - 0 1",
-    "Dunsany|Black must remove all white pawns while black must checkmate the white king. White cannot promote." +
+    "Dunsany|Black must remove all white pawns while white must checkmate the black king. White cannot promote." +
          "|NO_WKING NO_PROMO NO_END|rnbqkbnr/pppppppp/8/8/PPPPPPPP/PPPPPPPP/PPPPPPPP/PPPPPPPP w KQkq - 0 1",
     "Weak!|Normal chess rules apply||nnnnknnn/pppppppp/2p2p2/1pppppp1/8/8/PPPPPPPP/RNBQKBNR w KQkq - 0 1",
     "Peasants Revolt|Normal chess rules apply||1nn1knn1/4p3/8/8/8/8/PPPPPPPP/4K w KQkq - 0 1",
@@ -818,7 +818,7 @@ private void log(String logtype, String str) {
 
 private void variationSettings (int VariationId, boolean AnalyseMoves)
   {
-  VarNoChkmt = VarCannotCheck = VarIgnoreCheck = VarNoWKing = VarNoPromo = VarMustCapture = VarNoCastle = VarNoEndings = false;
+  VarNoChkmt = VarCannotCheck = VarIgnoreCheck = VarNoKing = VarNoWKing = VarNoPromo = VarMustCapture = VarNoCastle = VarNoEndings = false;
   VariationStart = "";
   int i;
 
@@ -839,6 +839,8 @@ private void variationSettings (int VariationId, boolean AnalyseMoves)
     VarCannotCheck = entry[2].contains("CANNOT_CHECK");
     VarIgnoreCheck = entry[2].contains("IGNORE_CHECK");
     VarNoWKing = entry[2].contains("NO_WKING");
+    VarNoKing = entry[2].contains("NO_KING");
+    VarNoCastle = entry[2].contains("NO_CASTLE");
     VarNoPromo = entry[2].contains("NO_PROMO");
     // This is a substring match, so any flag text containing CAPTURE sets it.
     VarMustCapture = entry[2].contains("CAPTURE");
@@ -1148,7 +1150,8 @@ public void getSettings() {
     Variation = Integer.parseInt(settingArr[23]);
 
     replayMoves(prefs.get("game", ""), false);
-    variationSettings(Variation, false);
+    // With no moves replayed, the saved variation's own start position is set up again.
+    variationSettings(Variation, MoveNumber == 0);
 
     TimeIdx = Integer.parseInt(settingArr[17]);
     TimeNumMovesIdx = Integer.parseInt(settingArr[18]);
@@ -1506,6 +1509,7 @@ private static int setWeighting(String name, int value) {
 				else { fen += PieceShortCodes[Board[j] + 6] ; }
 			}
 		}
+		if (blankCount > 0) { fen += blankCount ; } // empty squares at the end of rank 1
 
 		if (style == 0 ) { return (  fen + (whiteToMove() ? "w" : "b") ) ;	 }
 		fen += " " + (whiteToMove() ? "w" : "b") ;
@@ -1513,8 +1517,8 @@ private static int setWeighting(String name, int value) {
 
 		fen += " " + (WCCS ? "K" : "" ) + (WCCL ? "Q" : "" )  + ( BCCS ? "k" : "" ) + ( BCCL ? "q" : "" ) + ( (!WCCS && !WCCL && !BCCS && !BCCL) ? "-" : "" ) ;
 
-		jj = 0 ;
-		// Stays 0 when no pawn move or capture is in the history.
+		jj = MoveNumber ;
+		// Counts every half-move played when no pawn move or capture is in the history.
 		for (int j = MoveNumber - 1 ; j >= 0 ; j--) { 	if (PieceMoved[j] == 1 || PieceMoved[j] == -1 || Taken[j] != 0) { jj = MoveNumber - 1 - j ; break ;  } }
 
 		// After a double pawn step the en passant square is the one passed over. For example,
@@ -1577,8 +1581,8 @@ private static int setWeighting(String name, int value) {
 		ag += getCoord(to) ;
 
 		if (queen) {
-			// With the promotion bit set, a non-promotion gives "". Otherwise sp 17..20 picks n,
-			// b, r or q.
+			// With the promotion bit set, a non-promotion gives "". Otherwise sp 17..20 picks q,
+			// n, b or r.
 			if (sp < 17) { return ("") ; } 
 			ag += (sp >= 17 ? QueeningTypes[sp - 17] : "" ) ;
 		}
@@ -1697,7 +1701,7 @@ private static int setWeighting(String name, int value) {
 		for ( j = 1 ; j <= MoveNumber ; j++) {  
 			if (dp == -2) {
 				if ((j) % 2 == 1)      { str += "\n" + String.format("%3d", (j ) / 2  + 1 ) + "." ; }
-				str +=   " " + String.format(" %-8s",  getMoveStr(dp,j)   +  CheckNames[Check[j-1]] ) ; 
+				str +=   " " + String.format(" %-8s",  MoveStr[j-1]   +  CheckNames[Check[j-1]] ) ; 
 			}
 			else { 
 				if (labelOnlyRequired) { if ( (j-1) % 2 == 0)      { if (dp == -2) { str += "\n" ; } ; str +=  " " + ( (j-1) / 2  + 1) + ".";  } }
@@ -7389,7 +7393,7 @@ private int scoreKingPawnDefense() {
 	private boolean insufficientMaterial(int side) { // K v K + isolated B or N
 		if(Variation > 0) { return false; }
 		// Piece counts include the king. So 1 is a lone king, 2 is a king with one knight or
-		// bishop, and 3 adds a second minor piece.
+		// bishop, and 3 a king with two knights.
 		if (GameStage != 2 || !(side == 0 && NumWhitePieces <= 3) 
 				&& !(side == 1 && NumBlackPieces <= 3)) {
 			return false;
@@ -7398,14 +7402,12 @@ private int scoreKingPawnDefense() {
 		if(side == 0 &&
 				(NumWhitePieces == 1
 						|| NumWhitePieces == 2 && (WhitePieceCnt[3] == 1 || WhitePieceCnt[4] == 1)
-						|| NumWhitePieces == 3 && WhitePieceCnt[3] == 1 && WhitePieceCnt[4] == 1
 						|| NumWhitePieces == 3 && WhitePieceCnt[3] == 2)) {
 			return true;
 		}
 		if(side == 1 &&
 				(NumBlackPieces == 1
 						|| NumBlackPieces == 2 && (BlackPieceCnt[3] == 1 || BlackPieceCnt[4] == 1)
-						|| NumBlackPieces == 3 && BlackPieceCnt[3] == 1 && BlackPieceCnt[4] == 1
 						|| NumBlackPieces == 3 && BlackPieceCnt[3] == 2)) {
 			return true;
 		}
@@ -9081,7 +9083,7 @@ private int scoreKingPawnDefense() {
                         guessCastleStatus(); BoardChanged = true;
                         VariationStart = buildFen(2);
                      } else {
-                        if( Started == 0 ) {
+                        if( Started == 0 && FenLoaded == 0 ) {
                            // The first move must appear in OpeningMoves, optionally prefixed by P
                            // or N in either case, and startGame() then resets the board.
                            for( int i3 = 0; i3 < OpeningMoves.length; i3++)

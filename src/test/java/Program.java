@@ -1,4 +1,6 @@
 import java.lang.reflect.Method;
+import java.util.prefs.BackingStoreException;
+import java.util.prefs.Preferences;
 
 /**
  * Test helper: starts the program the way init() does (without a window unless a test opens one)
@@ -9,6 +11,12 @@ final class Program {
 
     static chess start() {
         if (!started) {
+            try {
+                // each test JVM starts from no saved settings or game
+                Preferences.userRoot().node("chess").removeNode();
+            } catch (BackingStoreException e) {
+                throw new AssertionError(e);
+            }
             chess.Chess.init();
             started = true;
         }
