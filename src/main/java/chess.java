@@ -7009,7 +7009,7 @@ private int scoreKingPawnDefense() {
             PositionsPlayed[MoveNumber - 1] = buildFen(1);
         }
 
-        updateTimers(SideToMove);
+        updateTimers(OtherSide);    // the sides are swapped: the computer's clock is OtherSide's
         chooseDisplayMsg();
 
         System.gc();
@@ -8513,16 +8513,16 @@ private int scoreKingPawnDefense() {
                 // session length, so the division below cannot be by zero.
                 int numincurperiod = MoveNumber / 2 % TimeNumMovesChoices[TimeNumMovesIdx];
                 int movesleft = TimeNumMovesChoices[TimeNumMovesIdx] - numincurperiod ;
-                TimeAllowed = ((SideToMove==0 ? BlackTime:WhiteTime) - 5) / movesleft;  
+                TimeAllowed = ((SideToMove==0 ? WhiteTime:BlackTime) - 5) / movesleft;  
             } else { // Use full allowance over whole game
                  // Spreads the remaining clock over about 20 moves, keeping a 20 second reserve.
                  // With 300 s left: (300-20)/20 = 14 s, clamped to the range 2..30 s.
-                 TimeAllowed = ((SideToMove==0 ? BlackTime:WhiteTime) - 20) / 20;       
+                 TimeAllowed = ((SideToMove==0 ? WhiteTime:BlackTime) - 20) / 20;       
                 if (TimeAllowed <= 0) TimeAllowed = 2; else if (TimeAllowed > 30) TimeAllowed = 30;
-                if (TimeAllowed > LevelTimeAllowed[Level] + 3) TimeAllowed =  LevelTimeAllowed[Level] + 3;
+                if (TimeAllowed > LevelTimeAllowed[Level] / 1000 + 3) TimeAllowed =  LevelTimeAllowed[Level] / 1000 + 3;
             }
-            // Both clock branches work in seconds up to here. The level and analysis values below
-            // are already in milliseconds.
+            // Both clock branches work in seconds up to here, the level cap included (the level's
+            // milliseconds divided by 1000). The values below are already in milliseconds.
             TimeAllowed *= 1000;  // Convert seconds to millisecs
         } else if (PlayMode == 3) TimeAllowed = 2000; else if (moretime == false) TimeAllowed = LevelTimeAllowed[Level];
 
@@ -8740,7 +8740,7 @@ private int scoreKingPawnDefense() {
                 if (MoveNumber > 0) PositionsPlayed[MoveNumber - 1] = buildFen(1);
                 inBook(true);
                 
-                updateTimers(SideToMove);  chooseDisplayMsg();     
+                updateTimers(OtherSide);  chooseDisplayMsg();     
                
                 copyBoardToDisplay();
                 // In PlayMode 1 the computer does not reply.

@@ -1,3 +1,4 @@
+import java.awt.event.MouseEvent;
 import java.lang.reflect.Method;
 import java.util.prefs.BackingStoreException;
 import java.util.prefs.Preferences;
@@ -18,6 +19,8 @@ final class Program {
                 throw new AssertionError(e);
             }
             chess.Chess.init();
+            chess.StartProgram -= 10000; // past the start-up screen's five seconds
+            chess.LoadedFonts = true;    // paint() loads them, and without a window nothing paints
             started = true;
         }
         return chess.Chess;
@@ -35,6 +38,22 @@ final class Program {
             throw new AssertionError(name, e);
         }
         throw new AssertionError("no method " + name);
+    }
+
+    /** A press and a release at one point of the panel, as a mouse click sends them. */
+    static void click(int x, int y) {
+        chess.Chess.mousePressed(new MouseEvent(chess.Chess, MouseEvent.MOUSE_PRESSED, 0, 0, x, y, 1, false));
+        chess.Chess.mouseReleased(new MouseEvent(chess.Chess, MouseEvent.MOUSE_RELEASED, 0, 0, x, y, 1, false));
+    }
+
+    /** Clicks a square named as a user sees it (e2), White at the bottom. */
+    static void click(String square) {
+        click(40 + (square.charAt(0) - 'a') * chess.SqSize, 40 + ('8' - square.charAt(1)) * chess.SqSize);
+    }
+
+    /** Clicks a tab: 0 Game, 1 Appearance, 2 Options, 3 Timers, 4 Set position, 5 Coach. */
+    static void tab(int mode) {
+        click(570 + mode % 2 * 140, 62 + mode / 2 * 35);
     }
 
     static String fen() {
