@@ -4904,7 +4904,7 @@ private int scoreKingPawnDefense() {
         y += 5;
         g.drawImage(LightSquareImages[BoardType], x, y, x + 30, y + 30, 0, 0, 30, 30, this);
         g.drawRect(x, y, 30, 30);
-        if (HighlightMode > 0) {
+        if (HighlightOther > 0) {
             g.setColor(HighlightColour[HighlightOther]);
             g.drawRect(x + 2, y + 2, 26, 26);
         }
@@ -5011,7 +5011,6 @@ private int scoreKingPawnDefense() {
         TText [dd++] = "passed";
         if (isPassedPair (i)) {
           TText [dd++] = "pair";
-          return;
         }
       }
       else if (isHalfOpenFile (i) && ! isSupportedPawn (i))
@@ -8805,14 +8804,14 @@ private int scoreKingPawnDefense() {
       addComment(true, -9999, "Analysing game for possible errors:");
       // Book moves are replayed without searching, and the loop stops on the first move that
       // leaves the book.
-      for( ; inBook(true) && i <= Move; i++) findNextMove(0, 1, AnalyseMoveStr[i], g, 2);
+      for( ; (i == 0 || inBook(true)) && i <= Move; i++) findNextMove(0, 1, AnalyseMoveStr[i], g, 2);
       addComment(true, -9999, "Playing " + OpeningName);
 
       // Undo that out-of-book move and step i back to it, so it is the first move judged.
       swapSides(); takeOffMove(); i--; IdeaFound = true; paint(g);
       while( i <= Move && IdeaFound ) {
          IdeaFound = false; initSearch();
-         findNextMove(0, 2, "", g, 0); initSearch();
+         findNextMove(0, 2, "", g, 0);
          int BetterScore = findNextMove(0, Level, "", g, 1);
          // The played move's own score comes from the root move list. If the move is not in that
          // list, the loop ends after it.
@@ -8957,7 +8956,7 @@ private int scoreKingPawnDefense() {
                                                 testOpenings(g); return true; }
       if( S.matches("opening"               ) && Testing ) {
                                                 addComment(true, -9999, getGameHistory(false,6)); return true; }
-      if( S.matches("set"                   ) && Testing ) {
+      if( S.matches("set [^ ]+ -?[0-9]+"    ) && Testing ) {
                                                 String InpTokenList[] = S.replaceAll("^.*set ", "").split(" ");
                                                 for( int i = 0; i < WeightingIdx; i++ )
                                                 if( WeightingNames[i].equals(InpTokenList[0]) ) {
@@ -9377,7 +9376,7 @@ private int scoreKingPawnDefense() {
         }
         StartedClicking = true;
         TestMode = 0;
-        DisplayType = 0;
+        if (DisplayType == ANALYSE) DisplayType = NORMAL;
         // When comments are shown, the first click clears them. A click outside the board is used
         // up by this and does nothing else.
         if (CommentsIdx > 0) {
@@ -9690,7 +9689,7 @@ private int scoreKingPawnDefense() {
                     DisplayMsg = "add " + TimeIncrements[TimeInc] +" secs per move";
                     return;
                 }
-                if (mouseInArea(event,600, 350, 70, 20) && TimeIdx > 0) {
+                if (mouseInArea(event,605, 350, 70, 20) && TimeIdx > 0) {
                     TimeIdx = 0;
                     TimeInc = 0;
                     TimeNumMovesIdx = 0;
@@ -9855,13 +9854,13 @@ private int scoreKingPawnDefense() {
                     if (mouseInArea(event,x0+100, by+120, 95, 30)) {
                         // prepMoves returns the first move and nextMove the next one, and 0 ends
                         // the list. Each move's score is found by matching it in
-                        // FirstMove[1..FirstIdx]. The counter advances even if there is no match.
+                        // FirstMove[0..FirstIdx-1]. The counter advances even if there is no match.
                         int eachmove = prepMoves(0, 0, 0, false);
                         int move = 1;
                         clearComments("");
                         addComment(true, -9999, "Mvv move scores:");
                         while (eachmove > 0) { // loop through possible moves
-                            for (int m = 1; m <= FirstIdx; m++) {
+                            for (int m = 0; m < FirstIdx; m++) {
                                 if (FirstMove[m] == eachmove) {
                                     addComment(true, -9999,move + ") " +
                                           prettyFormat(FirstMoveStr[m]) +
