@@ -292,7 +292,7 @@ public class chess extends Panel implements Runnable, MouseListener {
      0, -22, -8, -2, +2, +2, -2, -8, -22, 0,
      0, -22, -8, -2, +2, +2, -2, -8, -22, 0,
      0, -24, -8, +2, -2, -2, +2, -8, -24, 0,
-     0, -28, -12, -8, -8, -8, -8, -12, -30, 0,
+     0, -30, -12, -8, -8, -8, -8, -12, -30, 0,
      0, -31, -30, -24, -22, -22, -24, -30, -31, 0,
      0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
 
@@ -2041,7 +2041,7 @@ private static int setWeighting(String name, int value) {
 
             return score;
         }
-        if (secondRook > firstRook) {
+        if (secondRook < firstRook) {
             step = -step;
         }
         // the rooks are connected when only empty squares lie between them
@@ -2223,9 +2223,9 @@ if(show)
       BlockedBishop -= Weighting[Set][W_BlockedBishop];
     if(Board[16] == 4 && (Board[34] == 1 || Board[25] == 1))
       BlockedBishop -= Weighting[Set][W_BlockedBishop];
-    if(Board[38] == -4 && (Board[65] == -1 || Board[74] == -1))
+    if(Board[83] == -4 && (Board[65] == -1 || Board[74] == -1))
       BlockedBishop += Weighting[Set][W_BlockedBishop];
-    if(Board[68] == -4 && (Board[64] == -1 || Board[75] == -1))
+    if(Board[86] == -4 && (Board[64] == -1 || Board[75] == -1))
       BlockedBishop += Weighting[Set][W_BlockedBishop];
     Total += BlockedBishop;
     ScorePiecePos += BlockedBishop;
@@ -2584,7 +2584,7 @@ if(show)
         if(bPawnPos2/10 <= bPawnPos1/10 && wKingPos == bPawnPos2 - 10)
           Score += 600;
 
-        Score -= (10 - bPawnPos1/10) * 10 + (10 - bPawnPos2/10) * 10 - distanceBetween(bPawnPos1, wKingPos, false)*20;
+        Score -= (10 - bPawnPos1/10) * 10 + (10 - bPawnPos2/10) * 10 - distanceBetween(bPawnPos1, bKingPos, false)*20;
         addComment(show, Score, "KPP (sep) vs K");
         return Score;
       }
@@ -2966,7 +2966,7 @@ if(show)
 	
 	int wk,bk,res, val;
 	int i,pos,rank,ft,cnt;
-	int[] offsets = {18, 22, -18, 22};
+	int[] offsets = {18, 22, -18, -22};
 	
 	wk = findPiece(6);
 	bk = findPiece(-6);
@@ -3801,7 +3801,7 @@ private void analysePawnPos() {
 		else if (dt == false) {
 											
 // Black's file is walked from rank 8 downwards, mirroring White.
-addPiecePos(ql+80-(cnt*10), -1, -sc*cnt/3);         
+addPiecePos(ql+90-(cnt*10), -1, -sc*cnt/3);         
 											}
 										}
 									}
@@ -3965,7 +3965,7 @@ private int scoreKingPawnDefense() {
                 case 28: score -= 20 / reflection;
                      break;
                 case 21:
-                     if ((WhitePieceCnt[4] != 0) && (Board[72] != -4) && !((WhitePieceCnt[4] == 1) && !isLightSquare(findPiece(4)))) {
+                     if ((WhitePieceCnt[4] != 0) && (Board[72] != -4) && !((WhitePieceCnt[4] == 1) && isLightSquare(findPiece(4)))) {
                          score -= 20 / reflection;
                          break;
                      }
@@ -7078,7 +7078,6 @@ private int scoreKingPawnDefense() {
 			SeeMoves[level][0] = 0;
 			for (movingPiece = nextPos(true); movingPiece > 0; movingPiece = nextPos(true, movingPiece)) {
 				move = nextDir(true, movingPiece);
-				mobility = 0;
 				for (moveFrom=movingPiece*10000; move > 0; move = nextDir(true, movingPiece, move)) {
 					String x = putOnMove(movingPiece, move);
 					// Move encoding is from*10000 + move, and move/100 is the destination square.

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 class EngineTest {
 
     static final String SESSION = "xboard\nprotover 2\nnew\nst 1\ne2e4\ne2e5\nforce\nd2d4\ngo\n"
-            + "force\nnew\ne2e4\nlevel 40 5 0\nd2d4\nresult 1-0 {}\nquit\n";
+            + "force\nnew\ne2e4\nlevel 40 1 0\nd2d4\nresult 1-0 {}\nquit\n";
 
     static List<String> run(String mode) throws Exception {
         String classes = new File(chess.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
