@@ -1135,7 +1135,6 @@ public void getSettings() {
     BoardType = Integer.parseInt(settingArr[2]);
     PieceType = Integer.parseInt(settingArr[3]);
     BackgroundType = Integer.parseInt(settingArr[4]);
-    PlayMode = Integer.parseInt(settingArr[5]);
     PlaySound = settingArr[6].equals("1");
     ShowTaken = Integer.parseInt(settingArr[7]);
     SlideMode = Integer.parseInt(settingArr[9]);
@@ -1152,6 +1151,8 @@ public void getSettings() {
     replayMoves(prefs.get("game", ""), false);
     // With no moves replayed, the saved variation's own start position is set up again.
     variationSettings(Variation, MoveNumber == 0);
+
+    PlayMode = Integer.parseInt(settingArr[5]);     // read after the replay, which leaves PlayMode 0
 
     TimeIdx = Integer.parseInt(settingArr[17]);
     TimeNumMovesIdx = Integer.parseInt(settingArr[18]);

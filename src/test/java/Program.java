@@ -21,6 +21,15 @@ final class Program {
             chess.Chess.init();
             chess.StartProgram -= 10000; // past the start-up screen's five seconds
             chess.LoadedFonts = true;    // paint() loads them, and without a window nothing paints
+            // Without a window no piece slides, so the game loop would wait forever; the tests
+            // take its steps themselves, and the loop is stopped so that it cannot race them.
+            chess.GameMode = chess.EXIT;
+            try {
+                chess.Chess.t.join(5000);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            chess.GameMode = chess.HUMAN_TO_MOVE;
             started = true;
         }
         return chess.Chess;
@@ -48,7 +57,21 @@ final class Program {
 
     /** Clicks a square named as a user sees it (e2), White at the bottom. */
     static void click(String square) {
-        click(40 + (square.charAt(0) - 'a') * chess.SqSize, 40 + ('8' - square.charAt(1)) * chess.SqSize);
+        drag(square, square);
+    }
+
+    /** Presses on one square and releases on another. */
+    static void drag(String from, String to) {
+        chess.Chess.mousePressed(new MouseEvent(chess.Chess, MouseEvent.MOUSE_PRESSED, 0, 0, x(from), y(from), 1, false));
+        chess.Chess.mouseReleased(new MouseEvent(chess.Chess, MouseEvent.MOUSE_RELEASED, 0, 0, x(to), y(to), 1, false));
+    }
+
+    static int x(String square) {
+        return 40 + (square.charAt(0) - 'a') * chess.SqSize;
+    }
+
+    static int y(String square) {
+        return 40 + ('8' - square.charAt(1)) * chess.SqSize;
     }
 
     /** Clicks a tab: 0 Game, 1 Appearance, 2 Options, 3 Timers, 4 Set position, 5 Coach. */
