@@ -50,6 +50,26 @@ class RulesTest {
     }
 
     @Test
+    void checkmateRepetitionAndCheckGiveTheirMessages() {
+        c.replayMoves("f3 e5 g4 Qh4", false);
+        assertTrue((Boolean) Program.call("finished", true));
+        assertEquals("Checkmate !", chess.FinishMsg);
+        chess.PlayMode = chess.HUMAN_VS_HUMAN;
+        c.startGame();
+        for (String move : "g1f3 g8f6 f3g1 f6g8 g1f3 g8f6 f3g1 f6g8 g1f3 g8f6 f3g1 f6g8".split(" ")) {
+            chess.GameMode = chess.HUMAN_TO_MOVE;   // the last move has slid
+            Program.click(move.substring(0, 2));
+            Program.click(move.substring(2));
+        }
+        chess.PlayMode = chess.HUMAN_VS_COMP;
+        assertTrue((Boolean) Program.call("finished", true));
+        assertEquals("Draw by repetition", chess.FinishMsg);
+        c.replayMoves("e4 f6 Qh5", false);
+        assertFalse((Boolean) Program.call("finished", true));
+        assertEquals("Check !", chess.FinishMsg);
+    }
+
+    @Test
     void kingBishopAndKnightCanWinButTwoKnightsCannot() {
         c.replayMoves("8/8/8/4k3/8/8/8/KBN5 w - - 0 1", false);
         Program.call("initBoardCounts");
