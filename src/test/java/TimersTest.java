@@ -19,6 +19,12 @@ class TimersTest {
         Program.tab(chess.DM_TIMERS);
         Program.click(600, 215);                // 5 minutes each
         assertEquals(300, chess.WhiteTime);
+        Program.click(600, 295);                // adding 2 seconds a move
+        assertEquals("add 2 secs per move", chess.DisplayMsg);
+        Program.click(600, 255);                // 10 moves a period ...
+        assertEquals(10, chess.TimeNumMovesChoices[chess.TimeNumMovesIdx]);
+        for (int i = 0; i < 6; i++) Program.click(600, 255);
+        assertEquals(0, chess.TimeNumMovesIdx); // ... and round to the whole game again
 
         // out of book, the computer plays White; ten seconds pass while it thinks
         c.replayMoves("a3 h6", false);
@@ -29,7 +35,7 @@ class TimersTest {
         chess.TimeStart -= 10000;
         computer.join(30000);
         assertEquals(chess.BLACK, chess.SideToMove);
-        assertTrue(chess.WhiteTime <= 290 && chess.WhiteTime > 280, "white " + chess.WhiteTime);
+        assertTrue(chess.WhiteTime <= 292 && chess.WhiteTime > 282, "white " + chess.WhiteTime);
         assertEquals(300, chess.BlackTime);
 
         // the human answers for Black after twenty seconds
@@ -39,7 +45,7 @@ class TimersTest {
         Program.click("e7");
         Program.click("e5");
         assertEquals(chess.WHITE, chess.SideToMove);
-        assertEquals(280, chess.BlackTime);
+        assertEquals(282, chess.BlackTime);
         assertEquals(white, chess.WhiteTime);
     }
 
