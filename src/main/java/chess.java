@@ -8996,7 +8996,7 @@ private int scoreKingPawnDefense() {
       S = S.replaceAll("!","").replaceAll("\\?","").replaceAll(",", " ").replaceAll("1-0", " ").replaceAll("0-1", " ");
       // The id and bm fields must be removed together with their semicolons before the remaining
       // semicolons become spaces. Move numbers such as "12." or "12)" are dropped here as well.
-      S = S.replaceAll("1/2-1/2"," ").replaceAll("[0-9]+[.)]"," ").replaceAll("[.]","").replaceAll("id [^;]+;","").replaceAll("bm [^;]+;","").replaceAll(";", " ");
+      S = S.replaceAll("1/2-1/2"," ").replaceAll("\\b[0-9]+[.)]"," ").replaceAll("[.]","").replaceAll("id [^;]+;","").replaceAll("bm [^;]+;","").replaceAll(";", " ");
       S = S.replaceAll("'","").replaceAll("\"","").replaceAll("\\+","");
 
       PlayMode = 6;

@@ -22,7 +22,7 @@ class ReplayTest {
 
     @Test
     void gamesAndPositions() {
-        assertTrue(c.replayMoves("[Event \"club\"] 1. e4 e5 2. Nf3 (a fine move) Nc6 3. Bb5! a6? 1/2-1/2", false));
+        assertTrue(c.replayMoves("[Event \"club\"] 1. e4 e5 2. Nf3 (2. Bc4 Nf6) Nc6 3. Bb5! a6? 1/2-1/2", false));
         assertEquals("r1bqkbnr/1ppp1ppp/p1n5/1B2p3/4P3/5N2/PPPP1PPP/RNBQK2R w KQkq - 0 4", Program.fen());
         assertTrue(c.replayMoves("", false));
         assertEquals(6, chess.MoveNumber);
