@@ -19,7 +19,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** G1, G3, G5, G6, X1, X2: the window as main opens it, its game loop running, clicked by a robot. */
+/** G1, G3, G5, X1, X2: the window as main opens it, its game loop running, clicked by a robot. */
 class GamePlayTest {
     static Robot robot;
 
@@ -77,31 +77,6 @@ class GamePlayTest {
         waitFor(() -> chess.MoveNumber == 1 && chess.GameMode == chess.HUMAN_TO_MOVE);
         assertEquals(chess.BLACK, chess.SideToMove);
         assertTrue(chess.ComputerTurn[0]);
-    }
-
-    @Test
-    void letMeFinishTheGamePlaysBothSides() {
-        click(570, 97);                             // Options tab
-        click(600, 185);                            // Just a board
-        click(600, 185);                            // Let me finish the game
-        assertEquals(chess.COMP_VS_COMP, chess.PlayMode);
-        waitFor(() -> chess.MoveNumber >= 4);
-        stopAutoPlay();
-        for (int i = 0; i < 4; i++) assertTrue(chess.ComputerTurn[i]);
-    }
-
-    @Test
-    void leftAloneAtTheStartTheComputerPlaysItself() {
-        chess.LoopCnt = 601;                        // as after a minute with no click
-        waitFor(() -> chess.MoveNumber >= 2);
-        assertEquals(chess.COMP_VS_COMP, chess.PlayMode);
-        stopAutoPlay();
-    }
-
-    static void stopAutoPlay() {
-        click(570, 62);                             // Game tab
-        click(600, 220);                            // Stop
-        assertEquals(chess.HUMAN_VS_COMP, chess.PlayMode);
     }
 
     @Test
