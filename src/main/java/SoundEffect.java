@@ -22,7 +22,7 @@ enum SoundEffect {
                 Clip clip = AudioSystem.getClip();
                 clip.open(stream);
                 effect.clip = clip;
-            } catch (Exception | LinkageError e) {
+            } catch (Exception e) {
                 // no audio device (or no clip): this effect stays silent
             }
         }

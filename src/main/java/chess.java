@@ -9084,7 +9084,8 @@ private int scoreKingPawnDefense() {
                      } else {
                         if( Started == 0 && FenLoaded == 0 ) {
                            // The first move must appear in OpeningMoves, optionally prefixed by P
-                           // or N in either case, and startGame() then resets the board.
+                           // or N in either case, and startGame() then resets the board. Moves after
+                           // a FEN go on from the FEN's position instead.
                            for( int i3 = 0; i3 < OpeningMoves.length; i3++)
                            if( S1.equals(OpeningMoves[i3])
                               || S1.matches("^[PpNn]" + OpeningMoves[i3]) ) {

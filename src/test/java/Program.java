@@ -1,5 +1,7 @@
 import java.awt.event.MouseEvent;
 import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.List;
 import java.util.prefs.BackingStoreException;
 import java.util.prefs.Preferences;
 
@@ -77,6 +79,11 @@ final class Program {
     /** Clicks a tab: 0 Game, 1 Appearance, 2 Options, 3 Timers, 4 Set position, 5 Coach. */
     static void tab(int mode) {
         click(570 + mode % 2 * 140, 62 + mode / 2 * 35);
+    }
+
+    /** The comments the program shows, in order. */
+    static List<String> comments() {
+        return Arrays.asList(chess.Comments).subList(0, chess.CommentsIdx);
     }
 
     static String fen() {

@@ -1,8 +1,5 @@
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.util.Arrays;
-import java.util.List;
-
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -14,10 +11,6 @@ class ReplayTest {
     void newGame() {
         chess.Testing = false;
         c.startGame();
-    }
-
-    static List<String> comments() {
-        return Arrays.asList(chess.Comments).subList(0, chess.CommentsIdx);
     }
 
     @Test
@@ -39,7 +32,7 @@ class ReplayTest {
         assertEquals("B20 Sicilian Defence", chess.DisplayMsg);
         assertEquals(2, chess.MoveNumber);
         assertEquals("other openings include:", chess.Comments[0]);
-        assertTrue(comments().contains("B90 Sicilian Defence, Najdorf Variation"));
+        assertTrue(Program.comments().contains("B90 Sicilian Defence, Najdorf Variation"));
         assertTrue(c.replayMoves("A67", false));
         assertEquals(15, chess.MoveNumber);
         assertTrue(chess.DisplayMsg.startsWith("A67 Benoni"));

@@ -77,13 +77,13 @@ class ScoringTest {
         c.replayMoves("position", false);
         for (String square : new String[] {"f4", "b4", "f8", "b8"}) {
             c.replayMoves("position " + square, false);
-            assertTrue(java.util.Arrays.asList(chess.Comments).subList(0, chess.CommentsIdx).contains("WK = 4"), square);
+            assertTrue(Program.comments().contains("WK = 4"), square);
         }
     }
 
     @Test
     void connectedRooksGetTheirBonus() {
         score("r3k2r/8/8/8/8/8/6K1/R6R w - - 0 1");
-        assertTrue(java.util.Arrays.asList(chess.Comments).contains("rook positioning=10"));
+        assertTrue(Program.comments().contains("rook positioning=10"));
     }
 }

@@ -1,6 +1,5 @@
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -15,10 +14,6 @@ class ScreensTest {
         chess.Testing = false;
         chess.DisplayMode = chess.DM_GAME;
         c.startGame();
-    }
-
-    static List<String> comments() {
-        return Arrays.asList(chess.Comments).subList(0, chess.CommentsIdx);
     }
 
     static void developerMode() {
@@ -57,7 +52,7 @@ class ScreensTest {
         Program.tab(chess.DM_COACH);
 
         Program.click(590, 450);                // Analyse game
-        List<String> analysis = comments();
+        List<String> analysis = Program.comments();
         assertTrue(analysis.contains("Playing C60 Ruy Lopez"), analysis.toString());
         assertTrue(analysis.get(2).startsWith("3) Black Nd4 but prefer "), analysis.toString());
         assertTrue(analysis.stream().noneMatch(l -> l.endsWith("???")), analysis.toString());
@@ -69,7 +64,7 @@ class ScreensTest {
         developerMode();
         Program.tab(chess.DM_COACH);
         Program.click(690, 450);                // Mvv score
-        List<String> scores = comments();
+        List<String> scores = Program.comments();
         assertTrue(scores.get(1).startsWith("1) Nf3 = "), scores.toString());
         assertEquals(20, scores.stream().skip(1).map(l -> l.split(" ")[1]).distinct().count(), scores.toString());
 
