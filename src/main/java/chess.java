@@ -1213,6 +1213,7 @@ public void startGame() {
   BoardChanged = true;
 
   GameMode = PlayMode == 2 ? 1 : 0;
+  NewGameMode = GameMode;
   SideToMove = 0;
   OtherSide = 1;
   MinScore = -1000000;

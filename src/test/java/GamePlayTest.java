@@ -99,6 +99,26 @@ class GamePlayTest {
         waitFor(() -> Program.fen().equals("8/8/8/4k3/8/8/8/KBN5 w - - 0 1"));
     }
 
+    @Test
+    void newGameAfterAMateTakesMovesForBothSidesInJustABoard() throws Exception {
+        click(670, 540);                            // FEN
+        answer("6k1/5ppp/8/8/8/8/8/R5K1 w - - 0 1");
+        click("a1");
+        click("a8");
+        waitFor(() -> chess.GameMode == chess.CHECKMATE);
+        click(570, 97);                             // Options
+        click(600, 185);                            // play mode: Just a board
+        assertEquals(chess.HUMAN_VS_HUMAN, chess.PlayMode);
+        click(570, 62);                             // Game
+        click(640, 340);                            // New Game
+        for (String move : "e2e4 e7e5".split(" ")) {
+            click(move.substring(0, 2));
+            click(move.substring(2));
+            waitFor(() -> chess.GameMode == chess.HUMAN_TO_MOVE);
+        }
+        assertEquals("rnbqkbnr/pppp1ppp/8/4p3/4P3/8/PPPP1PPP/RNBQKBNR w KQkq e6 0 2", Program.fen());
+    }
+
     static JDialog dialog() {
         waitFor(() -> showingDialog() != null);
         return showingDialog();
