@@ -9065,6 +9065,7 @@ private int scoreKingPawnDefense() {
                         // Cells are filled downward from 88. A digit skips that many cells, and
                         // '/' skips the two border cells between ranks, so 80 becomes 78.
                         clearBoard(); FenLoaded = 1; int i3 = 88;
+                        GameMode = NewGameMode = 0; FinishMsg = "";
                         for( int j = 0; j < S1.length(); j++ ) {
                            Character cc = S1.charAt(j);
                            if( Character.isDigit(cc) ) i3 -= Character.getNumericValue(cc);

@@ -50,6 +50,19 @@ class RulesTest {
     }
 
     @Test
+    void aFenAfterAFinishedGameIsPlayedOn() {
+        c.replayMoves("k7/8/2Q5/8/8/8/8/7K w - - 0 1", false);
+        chess.GameMode = chess.HUMAN_TO_MOVE;
+        Program.drag("c6", "b6");
+        assertTrue((Boolean) Program.call("finished", true)); // the game loop's step after the move
+        assertEquals(chess.STALEMATE, chess.GameMode);
+        c.replayMoves("4k3/8/8/8/8/8/3p4/4K3 w - - 0 1", false);
+        assertEquals("", chess.FinishMsg);
+        Program.drag("e1", "d2");
+        assertEquals("4k3/8/8/8/8/8/3K4/8 b - - 0 1", Program.fen());
+    }
+
+    @Test
     void checkmateRepetitionAndCheckGiveTheirMessages() {
         c.replayMoves("f3 e5 g4 Qh4", false);
         assertTrue((Boolean) Program.call("finished", true));
