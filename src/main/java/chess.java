@@ -8787,6 +8787,7 @@ private int scoreKingPawnDefense() {
       boolean IdeaFound, MajorAdvantageScored = false;
       int PassedPawnScored = 0;
       double TimeStart2 = System.currentTimeMillis();
+      int GameEnd = EndMoveNumber;
 
       // Analysis runs only when Testing is set and at least one move has been played, which also
       // keeps the percentage below from dividing by zero.
@@ -8805,12 +8806,12 @@ private int scoreKingPawnDefense() {
       addComment(true, -9999, "Analysing game for possible errors:");
       // Book moves are replayed without searching, and the loop stops on the first move that
       // leaves the book.
-      for( ; (i == 0 || inBook(true)) && i <= Move; i++) findNextMove(0, 1, AnalyseMoveStr[i], g, 2);
+      for( ; (i == 0 || inBook(true)) && i < Move; i++) findNextMove(0, 1, AnalyseMoveStr[i], g, 2);
       addComment(true, -9999, "Playing " + OpeningName);
 
       // Undo that out-of-book move and step i back to it, so it is the first move judged.
       swapSides(); takeOffMove(); i--; IdeaFound = true; paint(g);
-      while( i <= Move && IdeaFound ) {
+      while( i < Move && IdeaFound ) {
          IdeaFound = false; initSearch();
          findNextMove(0, 2, "", g, 0);
          int BetterScore = findNextMove(0, Level, "", g, 1);
@@ -8868,6 +8869,10 @@ private int scoreKingPawnDefense() {
       i = (int)(System.currentTimeMillis()-TimeStart2)/1000;
       // Elapsed seconds are shown as m:ss, so 125 seconds prints "2:05".
       addComment(true, -9999, "Finished " + (MoveNumber/2+1) + " moves in "+i/60+":"+String.format("%02d", i%60));
+      // The game is replayed as it was before the analysis, with its own move texts.
+      startGame(); TimeLimitExceeded = false;
+      for( i = 0; i < Move; i++ ) findNextMove(0, 1, AnalyseMoveStr[i], g, 2);
+      EndMoveNumber = GameEnd; GameMode = 0;
       decideTimeAllowed(false);
    }
 

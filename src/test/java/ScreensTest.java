@@ -45,9 +45,16 @@ class ScreensTest {
     @Test
     void analyseGameJudgesTheMovesAfterTheBook() {
         developerMode();
+        c.replayMoves("e4 e5 Nf3 Nc6 Bb5", false); // every move in the book
+        chess.GameMode = chess.HUMAN_TO_MOVE;
+        Program.tab(chess.DM_COACH);
+        Program.click(590, 450);                // Analyse game
+        assertTrue(chess.Comments[chess.CommentsIdx - 1].startsWith("Finished"), Program.comments().toString());
+        assertEquals(5, chess.MoveNumber);
+
         String game = "e4 e5 Nf3 Nc6 Bb5 Nd4 Nxd4 exd4";
         c.replayMoves(game, false);
-        String fen = Program.fen();
+        String fen = Program.fen(), record = (String) Program.call("getGameHistory", false, -1);
         chess.GameMode = chess.HUMAN_TO_MOVE;
         Program.tab(chess.DM_COACH);
 
@@ -56,7 +63,10 @@ class ScreensTest {
         assertTrue(analysis.contains("Playing C60 Ruy Lopez"), analysis.toString());
         assertTrue(analysis.get(2).startsWith("3) Black Nd4 but prefer "), analysis.toString());
         assertTrue(analysis.stream().noneMatch(l -> l.endsWith("???")), analysis.toString());
+        // the game stands as before, and the human can move
         assertEquals(fen, Program.fen());
+        assertEquals(record, Program.call("getGameHistory", false, -1));
+        assertEquals(chess.HUMAN_TO_MOVE, chess.GameMode);
     }
 
     @Test
