@@ -9904,6 +9904,7 @@ private int scoreKingPawnDefense() {
         // Prints entries up to and including the first empty string, which ends the list. 500
         // matches the array size.
         for (int m=0;m<500;m++){
+            if (MoveDepthScores[m] == null) {break;}
             if(toConsole){println(MoveDepthScores[m]);}
             else {addComment(true, -9999,MoveDepthScores[m]);}
             if (MoveDepthScores[m].equals("")){break;}

@@ -13,6 +13,7 @@ class ScreensTest {
     void gameScreen() {
         chess.Testing = false;
         chess.DisplayMode = chess.DM_GAME;
+        Program.call("clearComments", "");      // or the next click only clears them
         c.startGame();
     }
 
@@ -67,6 +68,15 @@ class ScreensTest {
         assertEquals(fen, Program.fen());
         assertEquals(record, Program.call("getGameHistory", false, -1));
         assertEquals(chess.HUMAN_TO_MOVE, chess.GameMode);
+    }
+
+    @Test
+    void levelScoresBeforeAnySearchShowOnlyTheHeading() {
+        developerMode();
+        java.util.Arrays.fill(chess.MoveDepthScores, null); // as at a fresh start
+        Program.tab(chess.DM_COACH);
+        Program.click(590, 490);                // Level scores
+        assertEquals(List.of("Move         1)      2)      3)      4)", "Moves in MVV/LVA order"), Program.comments());
     }
 
     @Test
