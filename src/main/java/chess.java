@@ -8571,11 +8571,11 @@ private int scoreKingPawnDefense() {
         if (pm == 0) i = WhiteTime; else i = BlackTime;
         if (GameMode != 6)  if (GameMode != 5)  if (StartTimer) if (BlackTime != 0) if (WhiteTime != 0) {
             i -= (int)(timetowait / 1000); }
-        // A clock that would show below zero is pinned at 0, stops the timer and switches to
-        // GameMode 6 (out of time).
+        // A clock that would show below zero is pinned at 0, stops the timer and hands the game
+        // loop its end-of-game check (GameMode 8), which ends the game as out of time.
         if (i < 0) {
             if (pm ==0) WhiteTime = 0; else BlackTime = 0; i=0;
-            StartTimer = false; GameMode = 6;
+            StartTimer = false; GameMode = 8;
         }
         // Formats seconds as MM:SS one digit at a time; 754 s gives "12:34". The largest time
         // control, 5400 s, gives "90:00".

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** G1, G3, G5, X1, X2: the window as main opens it, its game loop running, clicked by a robot. */
+/** G1, G3, G4, G5, T4, X1, X2: the window as main opens it, its game loop running, clicked by a robot. */
 class GamePlayTest {
     static Robot robot;
 
@@ -117,6 +117,21 @@ class GamePlayTest {
             waitFor(() -> chess.GameMode == chess.HUMAN_TO_MOVE);
         }
         assertEquals("rnbqkbnr/pppp1ppp/8/4p3/4P3/8/PPPP1PPP/RNBQKBNR w KQkq e6 0 2", Program.fen());
+    }
+
+    @Test
+    void theHumansFallenFlagEndsTheGame() {
+        click(710, 97);                             // Timers
+        click(600, 215);                            // 5 minutes each
+        click(570, 62);
+        click("e2");
+        click("e4");
+        waitFor(() -> chess.MoveNumber == 2 && chess.GameMode == chess.HUMAN_TO_MOVE);
+        chess.TimeStart -= 300000;                  // five minutes pass with the human to move
+        waitFor(() -> chess.GameMode == chess.STALEMATE);
+        assertEquals(0, chess.WhiteTime);
+        assertEquals("Out of time !", chess.FinishMsg);
+        chess.TimeIdx = 0;
     }
 
     static JDialog dialog() {
