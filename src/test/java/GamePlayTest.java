@@ -87,8 +87,8 @@ class GamePlayTest {
         click(610, 540);                            // GAME
         String record = answer("e4 e5 Nf3");
         assertTrue(record.contains("\n  1.  d4 "), record);
-        waitFor(() -> chess.MoveNumber == 3 && chess.GameMode == chess.HUMAN_TO_MOVE);
-        assertEquals("rnbqkbnr/pppp1ppp/8/4p3/4P3/5N2/PPPP1PPP/RNBQKB1R b KQkq - 1 2", Program.fen());
+        // the replay tries each candidate move on the board, so only the position it ends with is waited for
+        waitFor(() -> Program.fen().equals("rnbqkbnr/pppp1ppp/8/4p3/4P3/5N2/PPPP1PPP/RNBQKB1R b KQkq - 1 2"));
     }
 
     @Test
