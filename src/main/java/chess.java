@@ -9901,8 +9901,8 @@ private int scoreKingPawnDefense() {
             addComment(true, -9999,"Move         " +
                        "1)      2)      3)      4)");
         }
-        // Prints entries up to and including the first empty string, which ends the list. 500
-        // matches the array size.
+        // Prints entries up to and including the first empty string, which ends the list, and
+        // stops before a null one (no search yet). 500 matches the array size.
         for (int m=0;m<500;m++){
             if (MoveDepthScores[m] == null) {break;}
             if(toConsole){println(MoveDepthScores[m]);}

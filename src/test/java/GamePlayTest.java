@@ -123,7 +123,7 @@ class GamePlayTest {
     void theHumansFallenFlagEndsTheGame() {
         click(710, 97);                             // Timers
         click(600, 215);                            // 5 minutes each
-        click(570, 62);
+        click(570, 62);                             // Game
         click("e2");
         click("e4");
         waitFor(() -> chess.MoveNumber == 2 && chess.GameMode == chess.HUMAN_TO_MOVE);
