@@ -8181,6 +8181,9 @@ private int scoreKingPawnDefense() {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			// The end of standard input ends the loop as quit does.
+			if(word==null)
+				word="quit";
 			k=0;
 			for(String word2: mnemonics) {
 				if(word.equals(word2))
@@ -8246,12 +8249,13 @@ private int scoreKingPawnDefense() {
 
 			else if(word.equals("level")) {
 				old=readNum();
-				int min=readNum();
+				String[] base=scanner.next().split(":");
+				int min=Integer.parseInt(base[0]);
 				int sec=readNum();
 				log(name,"<"+word+" "+old+" "+min+" "+sec+" : done");
 				// level gives moves per control, minutes and increment; 10 s is kept in reserve,
-				// e.g. 5 minutes gives 290000 ms.
-				totTim=60000*min-10000;
+				// e.g. 5 minutes gives 290000 ms; a base of 5:30 adds its 30 seconds.
+				totTim=60000*min+(base.length>1 ? 1000*Integer.parseInt(base[1]) : 0)-10000;
 			}
 
 			else if(word.equals("go")) {

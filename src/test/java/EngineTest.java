@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 class EngineTest {
 
     static final String SESSION = "xboard\nprotover 2\nnew\nst 1\ne2e4\ne2e5\nforce\nd2d4\ngo\n"
-            + "force\nnew\ne2e4\nlevel 40 1 0\nd2d4\nresult 1-0 {}\nquit\n";
+            + "force\nnew\ne2e4\nlevel 40 1 0\nd2d4\nlevel 40 0:30 0\nb1c3\nresult 1-0 {}\nquit\n";
 
     static List<String> run(String mode) throws Exception {
         String classes = new File(chess.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
@@ -32,9 +32,10 @@ class EngineTest {
 
     static void assertPlayed(List<String> out) {
         assertTrue(out.contains("feature done=1"), out.toString());
-        // e2e4, go after force, e2e4 after force and new, d2d4: four answers; e2e5 gets none
+        // e2e4, go after force, e2e4 after force and new, d2d4, b1c3 after a base time in minutes
+        // and seconds: five answers; e2e5 gets none
         List<String> moves = out.stream().filter(l -> l.startsWith("move ")).toList();
-        assertEquals(4, moves.size(), out.toString());
+        assertEquals(5, moves.size(), out.toString());
         for (String m : moves) assertTrue(m.matches("move [a-h][1-8][a-h][1-8]"), m);
         assertTrue(moves.get(0).matches("move [a-h]7[a-h][65]"), moves.get(0));
     }
