@@ -2831,7 +2831,7 @@ if(show)
 						return(Weighting[Set][W_P_Majority] *
 							Row * 2 + Distance * Distance);
 					}
-					if (!isHalfOpenFile(Square) && !isHalfOpenFile(Square)) {
+					if (!isHalfOpenFile(Square-1) && !isHalfOpenFile(Square+1)) {
 						return(Weighting[Set][W_P_Majority] *
 							Row + Distance * Distance);
 					}
@@ -4240,7 +4240,7 @@ private int scoreKingPawnDefense() {
         // who == 7 / -7 marks an attack point for white / black
         if ((Weighting[Set][W_SetApproach] == 0) ||
             !onBoard(where) || 
-            (distance <= 0) ||
+            (distance <= 0 && who_ != 7 && !slidingPiece(who_)) ||
             (score == 0) ||
             ((who != 7) && (who > 0) && (WhitePieceCnt[who] == 0)) ||
             ((who != -7) && (who < 0) && (BlackPieceCnt[-who] == 0)))
@@ -6832,7 +6832,7 @@ private int scoreKingPawnDefense() {
             Integer val = (Integer) HashPos.get(s);
             if (val != null) {
 
-                i = val.intValue() % 100;
+                i = Math.floorMod(val.intValue(), 100);
 
                 if (i >= depth)
                     return;
@@ -6842,7 +6842,8 @@ private int scoreKingPawnDefense() {
 
             // A score and a depth share one Integer as score * 100 + depth. For example, score 35
             // searched 4 plies deep is stored as 3504; 3504 % 100 gives back 4 and 3504 / 100
-            // gives back 35. The depth therefore has to stay below 100.
+            // gives back 35; floorMod and floorDiv give the same for a negative score, -3496 being
+            // -35 at depth 4. The depth therefore has to stay below 100.
             HashPos.put(s, new Integer(moveScoreBest * 100 + depth));
         }
     }
@@ -6858,9 +6859,9 @@ private int scoreKingPawnDefense() {
 
                 // An entry is used only if it was searched at least as deep as now required. A
                 // shallower entry reports NOT_FOUND, so the caller searches again.
-                if (hashPos % 100 >= depth) {
+                if (Math.floorMod(hashPos, 100) >= depth) {
                     HashMatches++;
-                    return hashPos / 100;
+                    return Math.floorDiv(hashPos, 100);
                 }
                 else
                     return NOT_FOUND;
@@ -7193,7 +7194,7 @@ private int scoreKingPawnDefense() {
 					if ((Board[movingPiece] == 5) || (Board[movingPiece] == 6) 
 							|| (Board[movingPiece] == 2) || (Board[movingPiece] == -5) 
 							|| (Board[movingPiece] == -6) || (Board[movingPiece] == -2) ) {
-						if (GameStage == 2 && ((Board[movingPiece] == 6) || (Board[movingPiece] != -6))) {
+						if (GameStage == 2 && ((Board[movingPiece] == 6) || (Board[movingPiece] == -6))) {
 							SeeScores[level][countPieces] += 40 + EndGameKingPos[rowThere];
 						}
 					} else { // pawns and minor pieces: weigh destination against origin square

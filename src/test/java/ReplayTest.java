@@ -58,6 +58,8 @@ class ReplayTest {
     void developerCommands() {
         chess.Testing = true;
         c.replayMoves("d4 d5", false);
+        Program.call("storeHashPos", 4, -35);     // a score kept for this position at depth 4
+        assertEquals(-35, Program.call("getHashPos", 4));
         int hash = chess.Weighting[chess.Set][chess.W_UseHash];
         c.replayMoves("hash", false);
         assertNotEquals(hash, chess.Weighting[chess.Set][chess.W_UseHash]);

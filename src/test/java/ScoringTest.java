@@ -82,6 +82,14 @@ class ScoringTest {
     }
 
     @Test
+    void aBishopIsDrawnTowardTheEnemyKing() {
+        c.replayMoves("4k3/8/8/8/8/8/8/B3K3 w - - 0 1", false);
+        c.replayMoves("position", false);
+        c.replayMoves("position b5", false);   // on the diagonal to the king's e8
+        assertTrue(Program.comments().contains("WB = 4"), Program.comments().toString());
+    }
+
+    @Test
     void connectedRooksGetTheirBonus() {
         score("r3k2r/8/8/8/8/8/6K1/R6R w - - 0 1");
         assertTrue(Program.comments().contains("rook positioning=10"));
