@@ -12,6 +12,7 @@ import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.io.BufferedReader;
+import java.io.FileNotFoundException;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
@@ -548,7 +549,7 @@ public class chess extends Panel implements Runnable, MouseListener {
    static String HumanMove = "";
    static int MovedFrom = 0, MovedTo = 0;
    static int LoopCnt = 0;
-   static Random RndNumbers = new Random((int)TimeStart % 100000);
+   static Random RndNumbers = new Random((long)TimeStart % 100000);
 
    static final int NORMAL = 0;
    static final int ERROR = 1;
@@ -8774,11 +8775,13 @@ private int scoreKingPawnDefense() {
     public static void readOpenings() {    String linebits[] = null; int index=0; String s; StringBuffer sb;
         try {
             InputStream inputStream  = chess.class.getResourceAsStream("openings.txt");
+            if (inputStream == null) throw new FileNotFoundException("openings.txt");
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
             sb = new StringBuffer();
         while ((s = reader.readLine()) != null) { linebits = s.split(":"); Openings[index]  = linebits[0]; OpeningNames[index] = linebits[1]; index++; 
             if (index >= Openings.length) break;
         }
+        reader.close();
        } catch (IOException e) { e.printStackTrace(); }
         // Set even after an IOException, so everythingReady is not held up by a missing book.
         LoadedOpeningBook = true;
