@@ -8066,7 +8066,7 @@ private int scoreKingPawnDefense() {
 
 	private void storePerftData() {
 		int oldLevel=0;
-		int uab,mvvLva,book,extn,level,maxLevel,k,m,score;
+		int uab,mvvLva,book,extn,rnd,level,maxLevel,k,m,score;
 		String nodesTxt,txt;
 		String [] moveType={"min","ab ","mvv","kil","ext"};
 		
@@ -8077,6 +8077,7 @@ private int scoreKingPawnDefense() {
 		book=Weighting[Set][W_OpeningBook];
 		mvvLva=Weighting[Set][W_UseMvvLva];
 		extn=Weighting[Set][W_UseExtensions];
+		rnd=Weighting[Set][W_Rnd];
 		maxLevel=5;        
 		if (!Testing) return ;
 		Weighting[Set][W_OpeningBook]=0;
@@ -8108,9 +8109,9 @@ private int scoreKingPawnDefense() {
 				continue;
 			score=findNextMove((int) 0,(double) (level),"",g, 2);
 			if(GameMode==9) {
-				// Returns here without restoring the saved weightings, Level or modes.
+				// Leaves the loop, and the saved weightings, Level and modes are restored below.
 				addComment(true, -9999, "Stopped!");
-				return;
+				break;
 			}
 			putOnBestMove();
 			takeOffMove();
@@ -8131,15 +8132,15 @@ private int scoreKingPawnDefense() {
 			LoopCnt=0;
 		}
 
-		addComment(true, -9999, "Finished");
+		if(GameMode!=9)
+			addComment(true, -9999, "Finished");
 		Weighting[Set][W_UseAlphaBeta]=uab;
 		Weighting[Set][W_OpeningBook]=book;
 		Weighting[Set][W_UseMvvLva]=mvvLva; 
 		Weighting[Set][W_UseExtensions]=extn; 
 		UseTimeOuts=true;
 		Level=oldLevel;
-		// W_Rnd is set to 1 here, not to a saved value.
-		Weighting[Set][W_Rnd]=1;
+		Weighting[Set][W_Rnd]=rnd;
 		GameMode=0;
 		NewGameMode=0;
 		PlayMode=0;
