@@ -1428,7 +1428,7 @@ private static int setWeighting(String name, int value) {
 			prepMoves(0,0,1,true) ; 
 			// With no own piece selected, if every legal move starts from one square, that piece
 			// is selected automatically.
-			if (ourPiece(MovedFrom) == false) {
+			if (ourPiece(MovedFrom) == false && FirstIdx > 0) {
 				temp8 = 1 ;
 				// FirstMove packs from * 10000 + to * 100 + extra. For example, 12 to 32 is 123200
 				// + extra, so / 10000 gives 12 and / 100 % 100 gives 32.
@@ -1672,14 +1672,15 @@ private static int setWeighting(String name, int value) {
 
 	private int varCountNumChecks(int col) {
 
-		int j = 1 ;
+		int j = 0 ;
 		int cnt = 0 ;
-		// Fewer than two moves give 0. The loop steps by two so it counts only one side's moves.
+		// Fewer than two moves give 0. The loop steps by two so it counts only one side's moves,
+		// which start at 0 for the side that moved first and at 1 for the other.
 		if (MoveNumber < 2) { return (0) ; }
-		if (     (col == 1            && PieceMoved[1] > 0)
-				|| (col == 0            && PieceMoved[1] < 0) ) { j++ ; }
+		if (     (col == 1            && PieceMoved[0] > 0)
+				|| (col == 0            && PieceMoved[0] < 0) ) { j++ ; }
 
-		for (; j <= MoveNumber ; j = j + 2) {
+		for (; j < MoveNumber ; j = j + 2) {
 			if ( Check[j] > 0) { cnt++ ; }
 		}
 		return (cnt) ;
@@ -8616,7 +8617,7 @@ private int scoreKingPawnDefense() {
           else if ((SideToMove==0) ? FirstMoveScr[ii] > FirstMoveScr[bst] : FirstMoveScr[ii] < FirstMoveScr[bst])  bst = ii;
           FirstMoveExplored[ii] = false;
         }
-      if (bst < 0) { addComment(true,-9999,"No moves could be found"); return; }
+      if (bst < 0) { addComment(true,-9999,"No moves could be found"); GameMode = 0; return; }
       int bestsc = FirstMoveScr[bst];
       do {
         // Score gap in pawn units. A gap of 50 with W_PieceMult 100 is 0.5, which is reported as
@@ -8847,7 +8848,8 @@ private int scoreKingPawnDefense() {
          // report a material lead once it has lasted for two moves
          int Material = scoreMaterial();
          // This is true when there is a lead with the same sign as the one being tracked, or when
-         // none is tracked yet. Level material clears the pending report.
+         // none is tracked yet. Level material or a lead of the other side clears the pending
+         // report and the tracked lead.
          if( Material != 0 && (Material >= 0 || MajorAdvantage <= 0) && (Material <= 0 || MajorAdvantage >= 0) ) {
             if( MajorAdvantageStr.length() == 0 ) {
                MajorAdvantageStr = "" + (MoveNumber/2+1) + ") " + (Material > 0 ? "white" : "black") +
@@ -8860,7 +8862,7 @@ private int scoreKingPawnDefense() {
                MajorAdvantageScored = true;
                MajorAdvantage = Material;
             }
-         } else MajorAdvantageStr = "";
+         } else { MajorAdvantageStr = ""; MajorAdvantage = 0; }
 
          scoreBoard(false);
          // Only the first passed pawn of the game is reported, for either side.
