@@ -23,6 +23,7 @@ import java.util.Hashtable;
 import java.util.Random;
 import java.util.Scanner;
 import java.util.prefs.Preferences;
+import java.util.regex.Pattern;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
@@ -6988,8 +6989,8 @@ private int scoreKingPawnDefense() {
         if (TimeTaken == 0)
             TimeTaken = 1;		// avoid dividing by zero below
         Nps = (Nodes * 1000) / TimeTaken;
-        TimeTaken = TimeTaken / 1000;
         if (TimeTaken < 200) waitSomeTime (300);
+        TimeTaken = TimeTaken / 1000;
 
         TimeLimitExceeded = false;
 
@@ -8987,7 +8988,7 @@ private int scoreKingPawnDefense() {
          addComment(true, -9999,T[i2]); return true; }
       // words are looked up among the opening names, the first match is replayed
       if( S.matches("^[A-Za-z][A-Za-z][A-Za-z].*")   ||
-         S.matches("^[A-Za-z][0-9][0-9].*"     ) ) { String pat = "(?i).*"+S.replaceAll(" ", ".*")+".*";
+         S.matches("^[A-Za-z][0-9][0-9].*"     ) ) { String pat = "(?i).*"+Pattern.quote(S).replace(" ", "\\E.*\\Q")+".*";
                                                 clearComments(""); Found = 0;
                                                 for( int i=0; i < OpeningNames.length; i++ )
                                                 if( Openings[i] != null &&
