@@ -9498,8 +9498,12 @@ private int scoreKingPawnDefense() {
             }
             // Button: <<
             if (MoveNumber > 0 && mouseInArea(event,x0,y0,65,40)) {
+                String Undone = MoveStr[MoveNumber-1];
                 undoMove();
                 setActualMoveStr();
+                // The coach's search in undoMove may have written its own move in that slot, so >>
+                // is given back the move taken back.
+                ActualMoveStr[MoveNumber] = Undone;
                 chooseDisplayMsg();
                 paint(g);
                 return;

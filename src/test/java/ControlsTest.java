@@ -40,13 +40,15 @@ class ControlsTest {
 
     @Test
     void gameButtons() {
-        c.replayMoves("e4 e5 Nf3", false);
+        c.replayMoves("e4 e5 Ke2", false);
+        chess.HelpMode = 3;                         // the coach shows its best move after <<
         chess.GameMode = chess.HUMAN_TO_MOVE;
         Program.click(600, 220);                    // <<
         assertEquals(2, chess.MoveNumber);
         Program.click(675, 220);                    // >>
         assertEquals(3, chess.MoveNumber);
-        assertEquals('N', on("f3"), Program.fen());
+        assertEquals('K', on("e2"), Program.fen());
+        chess.HelpMode = 0;
         chess.GameMode = chess.HUMAN_TO_MOVE;
         Program.click(600, 340);                    // New Game
         assertEquals(0, chess.MoveNumber);
