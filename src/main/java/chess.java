@@ -6844,9 +6844,9 @@ private int scoreKingPawnDefense() {
             }
 
             // A score and a depth share one Integer as score * 100 + depth. For example, score 35
-            // searched 4 plies deep is stored as 3504; 3504 % 100 gives back 4 and 3504 / 100
-            // gives back 35; floorMod and floorDiv give the same for a negative score, -3496 being
-            // -35 at depth 4. The depth therefore has to stay below 100.
+            // searched 4 plies deep is stored as 3504, and floorMod/floorDiv by 100 give back 4
+            // and 35; score -35 is stored as -3496 and gives back 4 and -35. The depth therefore
+            // has to stay below 100.
             HashPos.put(s, new Integer(moveScoreBest * 100 + depth));
         }
     }
@@ -9498,12 +9498,12 @@ private int scoreKingPawnDefense() {
             }
             // Button: <<
             if (MoveNumber > 0 && mouseInArea(event,x0,y0,65,40)) {
-                String Undone = MoveStr[MoveNumber-1];
+                String undone = MoveStr[MoveNumber-1];
                 undoMove();
                 setActualMoveStr();
                 // The coach's search in undoMove may have written its own move in that slot, so >>
                 // is given back the move taken back.
-                ActualMoveStr[MoveNumber] = Undone;
+                ActualMoveStr[MoveNumber] = undone;
                 chooseDisplayMsg();
                 paint(g);
                 return;
