@@ -914,11 +914,11 @@ private int scoreVariations ( ) {
     // The king's direction list also holds the castling codes 101 and 102, which point past the
     // 100-square board. onBoard has to screen those out before Board is indexed.
     for (int dir: PieceDir[6]) {
-      int tgt1 = KingSq + Integer.valueOf(dir).intValue();
-      if ( onBoard(tgt1) ) {
-        // A white pawn on tgt1-9 or tgt1-11 attacks tgt1 diagonally, so each covered escape square
+      int target = KingSq + Integer.valueOf(dir).intValue();
+      if ( onBoard(target) ) {
+        // A white pawn on target-9 or target-11 attacks target diagonally, so each covered escape square
         // adds 40.
-        if ( (Board[tgt1 - 9] == 1) || (Board[tgt1 - 11] == 1) )
+        if ( (Board[target - 9] == 1) || (Board[target - 11] == 1) )
           score += 40;
         }
       }
@@ -1385,7 +1385,7 @@ private static int setWeighting(String name, int value) {
 		return ( Math.abs(RndNumbers.nextInt() % j) ); 
 	}
 
-	private void addHightlightSquare(int sq) {
+	private void addHighlightSquare(int sq) {
 
 		// 0 and 1 are let through as placeholders so that slots 0 and 1 stay reserved for the last
 		// move.
@@ -1410,18 +1410,18 @@ private static int setWeighting(String name, int value) {
 	private void setHighlightSquares() {
 
 		int temp0 = 0 ; int temp1 = 0 ; int temp2 = 0 ;
-		int temp3 = 0 ; int temp4 = 0 ; int temp5 = 0 ; 
-		int temp8 = 0 ; int j = 0 ;
-		String moveXX = "" ;
+		int fromSq = 0 ; int temp4 = 0 ; int temp5 = 0 ; 
+		int fromSquares = 0 ; int j = 0 ;
+		String bestMove = "" ;
 
 		HighlightIdx = 0 ; 
 
 		if (MovedFrom == 0) { MovedTo = 0 ; }
-		addHightlightSquare(MovedFrom > 0 ? MovedFrom : 0 ) ; 
+		addHighlightSquare(MovedFrom > 0 ? MovedFrom : 0 ) ; 
 		// 1 rather than 0 when there is no target, because duplicates are rejected. Two 0s would
 		// fill only slot 0, and the next square added would land in slot 1 and be drawn as part of
 		// the last move.
-		addHightlightSquare(MovedTo > 0 ? MovedTo : 1 ) ; 
+		addHighlightSquare(MovedTo > 0 ? MovedTo : 1 ) ; 
 
 		if (GameMode != 0 ) { return ; }
 
@@ -1430,51 +1430,51 @@ private static int setWeighting(String name, int value) {
 			// With no own piece selected, if every legal move starts from one square, that piece
 			// is selected automatically.
 			if (ourPiece(MovedFrom) == false && FirstIdx > 0) {
-				temp8 = 1 ;
+				fromSquares = 1 ;
 				// FirstMove packs from * 10000 + to * 100 + extra. For example, 12 to 32 is 123200
 				// + extra, so / 10000 gives 12 and / 100 % 100 gives 32.
-				temp3 = FirstMove[0] / 10000 ; // from square
+				fromSq = FirstMove[0] / 10000 ; // from square
 
 				for (j = 1 ; j < FirstIdx ; j++) { 
-					if ( FirstMove[j] / 10000 != temp3 ) { temp8++  ; break ; } 
+					if ( FirstMove[j] / 10000 != fromSq ) { fromSquares++  ; break ; } 
 				}
-				if (temp8 == 1) { MovedFrom = temp3 ; } // only one peice can move
+				if (fromSquares == 1) { MovedFrom = fromSq ; } // only one peice can move
 			}
 
 			if ( ourPiece(MovedFrom) ) { // to's of this piece
 				for (j = 0 ; j < FirstIdx ; j++) { 
-					if ( FirstMove[j] / 10000 == MovedFrom ) { addHightlightSquare(  FirstMove[j] / 100 % 100 ) ; }
+					if ( FirstMove[j] / 10000 == MovedFrom ) { addHighlightSquare(  FirstMove[j] / 100 % 100 ) ; }
 				}
 
 			}
 			else { 
 				for (j = 0 ; j < FirstIdx ; j++) { 
-					temp3 = FirstMove[j] / 10000 ; // from square
-					if ( ourPiece(temp3) ) { addHightlightSquare(temp3) ; }
+					fromSq = FirstMove[j] / 10000 ; // from square
+					if ( ourPiece(fromSq) ) { addHighlightSquare(fromSq) ; }
 				}
 			}
 		} // end player moves
 		else if (HelpMode == 2 || HelpMode == 3 ) { // best move only 
 
-			// moveXX is still "" here, so the best line stored for the previous move is tried
+			// bestMove is still "" here, so the best line stored for the previous move is tried
 			// first. It needs a trailing space and a second token.
-			if (moveXX.matches("^.*[a-h][0-9].*[a-h][0-9].*") == false) {
+			if (bestMove.matches("^.*[a-h][0-9].*[a-h][0-9].*") == false) {
 				if (MoveNumber > 0  && PvMoves[MoveNumber - 1] != null   && PvMoves[MoveNumber -1].matches("^.*[a-h][0-9].*[a-h][0-9].* ") ) { 
 					String[] parts = PvMoves[MoveNumber -1].split(" ") ; 
-					if (parts.length >= 2) { moveXX = parts[1] ; }
+					if (parts.length >= 2) { bestMove = parts[1] ; }
 				}
 			}
-			if (moveXX.matches("^.*[a-h][0-9].*[a-h][0-9].*") == false) {
+			if (bestMove.matches("^.*[a-h][0-9].*[a-h][0-9].*") == false) {
 				// The best move is put on only to read its string, then taken off so the board is
 				// unchanged.
-				findNextMove(0,3.0,"",g,0) ; moveXX = putOnBestMove() ; takeOffMove() ;
+				findNextMove(0,3.0,"",g,0) ; bestMove = putOnBestMove() ; takeOffMove() ;
 			}
 
 			for (j = 11 ; j <= 88 ; j++) {
 				// Matches an optional piece letter, this from square, an optional separator and a
 				// two-character target.
-				if ( moveXX.matches("^.?" + getCoord(j) + ".?..$" )  ) { addHightlightSquare(j) ; }
-				if (HelpMode == 3 && moveXX.matches("^.?...?" + getCoord(j) + "$") ) { addHightlightSquare(j) ; }
+				if ( bestMove.matches("^.?" + getCoord(j) + ".?..$" )  ) { addHighlightSquare(j) ; }
+				if (HelpMode == 3 && bestMove.matches("^.?...?" + getCoord(j) + "$") ) { addHighlightSquare(j) ; }
 			}
 
 		}
@@ -1483,7 +1483,7 @@ private static int setWeighting(String name, int value) {
 			// attacks it more often than our side defends it.
 			initBoardCounts() ;
 			for (j = 11 ; j <= 88 ; j++) { 
-				if (ourPiece(j)  && AttackedSquares[SideToMove][j] < AttackedSquares[OtherSide][j]) { addHightlightSquare(j) ;  }
+				if (ourPiece(j)  && AttackedSquares[SideToMove][j] < AttackedSquares[OtherSide][j]) { addHighlightSquare(j) ;  }
 			}
 		}
 
@@ -2730,7 +2730,7 @@ if(show)
 			Distance = distanceBetween(Square, KingSquare, false);
 
 			if (Weighting[Set][W_Test] > 0) {
-				int Weight1=PawnAdvanceVal[Row];
+				int AdvanceWeight=PawnAdvanceVal[Row];
 				int[] Pos = {12,2,-8,8,-2,12,3,13,-7,-3,-13,7};
 
 				// Only the front pawn of a doubled pair is scored, so the pair is not counted
@@ -2738,14 +2738,14 @@ if(show)
 				if (isRearDoublePawn(Square)) return(0);
 
 				if (isPassedPawn(Square)) {
-					int Weight = Weight1;
+					int Weight = AdvanceWeight;
 
 					if (isPassedPair(Square)) {
-						Weight = Weight1 *
+						Weight = AdvanceWeight *
 								  Weighting[Set][W_P_MPP];
 					} else {
 						if (isProtectedPawn(Square,true)) {
-							Weight = Weight1 *
+							Weight = AdvanceWeight *
 									  Weighting[Set][W_P_PPP];
 						} else {
 							//look for another passed pawn of the same colour nearby
@@ -2754,7 +2754,7 @@ if(show)
 									if (onBoard(Square+Ptr) &&
 									Board[Square+Ptr] == Board[Square] &&
 									isPassedPawn(Square+Ptr)) {
-										Weight = Weight1 *
+										Weight = AdvanceWeight *
 												Weighting[Set][W_P_OPP];
 										break;
 									}
@@ -2812,17 +2812,17 @@ if(show)
 						!isHalfOpenFile(Square+1) && !isOpenFile(Square+1))) {
 					if (isProtectedPawn(Square,true) && Weighting[Set][W_P_MajP]!=0) {
 						if (Commenting) {
-							addComment(true, -9999, "majp "+Square+"="+Weight1/Weighting[Set][W_P_MajP]);
+							addComment(true, -9999, "majp "+Square+"="+AdvanceWeight/Weighting[Set][W_P_MajP]);
 						}
 						// Integer division: Row 5 gives PawnAdvanceVal 60, and with a weight of 4
 						// that returns 15.
-						return(Weight1/Weighting[Set][W_P_MajP]);
+						return(AdvanceWeight/Weighting[Set][W_P_MajP]);
 					}
 					if (Weighting[Set][W_P_Maj]!=0) {
 						if (Commenting) {
-							addComment(true, -9999, "maj "+Square+"="+Weight1/Weighting[Set][W_P_Maj]);
+							addComment(true, -9999, "maj "+Square+"="+AdvanceWeight/Weighting[Set][W_P_Maj]);
 						}
-						return(Weight1/Weighting[Set][W_P_Maj]);
+						return(AdvanceWeight/Weighting[Set][W_P_Maj]);
 					}
 				}
 				return(0);
@@ -3322,36 +3322,36 @@ if (res > 0)
 			
 			if (WhitePieceCnt[4] == 1) {
 				
-				boolean bool2;
+				boolean lightSquare;
 				
 				pos = findPiece(4);
 				
-				bool2 = isLightSquare(pos);
+				lightSquare = isLightSquare(pos);
 				
-				setColourPref(1, !bool2, 1);
-				setColourPref(1, bool2, -1);
-				setColourPref(3, !bool2, 1);           
-				setColourPref(-1, bool2, -1);
-				setColourPref(-3, !bool2, -2);
-				setColourPref(-2, !bool2, -1);
-				setColourPref(-6, !bool2, -1);
+				setColourPref(1, !lightSquare, 1);
+				setColourPref(1, lightSquare, -1);
+				setColourPref(3, !lightSquare, 1);           
+				setColourPref(-1, lightSquare, -1);
+				setColourPref(-3, !lightSquare, -2);
+				setColourPref(-2, !lightSquare, -1);
+				setColourPref(-6, !lightSquare, -1);
 			}
 			
 			if (BlackPieceCnt[4] == 1) {
 			
-				boolean bool2;
+				boolean lightSquare;
 				
 				pos = findPiece(-4);
 				
-				bool2 = isLightSquare(pos);
+				lightSquare = isLightSquare(pos);
 				
-				setColourPref(-1, !bool2, -1);
-				setColourPref(-1, bool2, 1);
-				setColourPref(-3, !bool2, -1);
-				setColourPref(1, bool2, 1);
-				setColourPref(3, !bool2, 2);
-				setColourPref(2, !bool2, 1);
-				setColourPref(6, !bool2, 1);
+				setColourPref(-1, !lightSquare, -1);
+				setColourPref(-1, lightSquare, 1);
+				setColourPref(-3, !lightSquare, -1);
+				setColourPref(1, lightSquare, 1);
+				setColourPref(3, !lightSquare, 2);
+				setColourPref(2, !lightSquare, 1);
+				setColourPref(6, !lightSquare, 1);
 			}
 			
 		// Stages of the Game Set up attack points
@@ -4382,7 +4382,7 @@ private int scoreKingPawnDefense() {
         return r*10+c;
     }
 
-    private void showTimes(Graphics beffscr, int x, int y, int blackOffset) {
+    private void showTimes(Graphics g, int x, int y, int blackOffset) {
         String txt;
         if ((TimeIdx != 0) && ((DisplayMode == 0) || (DisplayMode == 6) || (DisplayMode == 3))) {
             txt = "";
@@ -4392,32 +4392,32 @@ private int scoreKingPawnDefense() {
                 txt = "" +
                 (TimeNumMovesChoices[TimeNumMovesIdx] - (((CopyMoveNumber / 2) % TimeNumMovesChoices[TimeNumMovesIdx])))
                 + " moves";
-                beffscr.setFont(Tr12_Font);
-                beffscr.setColor(Color.black);
-                beffscr.drawString(txt, x+(NormalBoard ? 72 : 40), y+20);
+                g.setFont(Tr12_Font);
+                g.setColor(Color.black);
+                g.drawString(txt, x+(NormalBoard ? 72 : 40), y+20);
             }
-            beffscr.setFont(Di18_Font);
+            g.setFont(Di18_Font);
             // Only the side to move is shown with the time elapsed since TimeStart added.
             if (SideToMoveForDisplay == 0) {
-                beffscr.setColor(Color.black);
-                beffscr.drawString(showTime(1, 0), x+blackOffset, y);
-                beffscr.setColor(Color.white);
-                beffscr.drawString(showTime(0, (int) (System.currentTimeMillis() - TimeStart)), x, y);
+                g.setColor(Color.black);
+                g.drawString(showTime(1, 0), x+blackOffset, y);
+                g.setColor(Color.white);
+                g.drawString(showTime(0, (int) (System.currentTimeMillis() - TimeStart)), x, y);
             } else {
-                beffscr.setColor(Color.black);
-                beffscr.drawString(showTime(1, (int) (System.currentTimeMillis() - TimeStart)), x+blackOffset, y);
-                beffscr.setColor(Color.white);
-                beffscr.drawString(showTime(0, 0), x, y);
+                g.setColor(Color.black);
+                g.drawString(showTime(1, (int) (System.currentTimeMillis() - TimeStart)), x+blackOffset, y);
+                g.setColor(Color.white);
+                g.drawString(showTime(0, 0), x, y);
             }
         }
     }
 
-    private void drawHighlights(Graphics beffscr, Color color, int x, int y) {
-        beffscr.setColor(color);
+    private void drawHighlights(Graphics g, Color color, int x, int y) {
+        g.setColor(color);
         for (int i=1;i<4;i++){
             // This draws three nested rectangles inset by 1..3 pixels, forming a 3-pixel frame
             // inside the square.
-            beffscr.drawRect(x*SqSize+i+BoardOffset, y*SqSize+i+BoardOffset, SqSize-(2*i+1), SqSize-(2*i+1));
+            g.drawRect(x*SqSize+i+BoardOffset, y*SqSize+i+BoardOffset, SqSize-(2*i+1), SqSize-(2*i+1));
         }
     }
 
@@ -6927,7 +6927,7 @@ private int scoreKingPawnDefense() {
             MoveDepthScores[m] = "";
     }
 
-    private String playCompMove (Graphics g, boolean testSearlChange, String searlChange) {
+    private String playCompMove (Graphics g, boolean keepTimeAllowed, String heading) {
         String candMove = "";
         int moveScore = 0;
         int m;
@@ -6935,16 +6935,16 @@ private int scoreKingPawnDefense() {
 
         initSearch();
         // The engine (winBoard) sets its own time with st and level before it asks for a move.
-        if (testSearlChange) TimeAllowed = timeAllowed;
+        if (keepTimeAllowed) TimeAllowed = timeAllowed;
 
         // Walk through search levels until end conditions in while
         ComputerTurn [MoveNumber] = true;
-        clearComments(searlChange);
+        clearComments(heading);
         if (!StartTimer)
             StartTimer = true;
 
         // set TimeAllowed
-        decideTimeAllowed(testSearlChange);
+        decideTimeAllowed(keepTimeAllowed);
         addComment (TestMode == 5, -9999,"Move " + MoveNumber + " for " + SideNames[SideToMove] + " time " + TimeAllowed + "ms ");
 
         do {
@@ -7693,9 +7693,9 @@ private int scoreKingPawnDefense() {
 	 * The square code carries two digits; it is light when both digits have the same parity, e.g.
 	 * 11 and 12 give true and false.
 	 */
-	private boolean isLightSquare(int mvStr0) {
-		int m2=(mvStr0 % 10) ;
-		int m1=(mvStr0 / 10) % 2;
+	private boolean isLightSquare(int sq) {
+		int m2=(sq % 10) ;
+		int m1=(sq / 10) % 2;
 		return( m1==m2%2 );
 	}
 
@@ -7760,13 +7760,13 @@ private int scoreKingPawnDefense() {
 
 	private void testOpenings(Graphics g) {
 
-		int i,mvStr0,tot,totBad,totScore,leaving,found,j,totDuplicates;
+		int i,maxMoves,tot,totBad,totScore,leaving,found,j,totDuplicates;
 
 		tot=totBad=totScore=leaving=totDuplicates=0;
 		// These assignments happen even when Testing is off and the method returns at once.
 		PlaySound=false;
 		String [] mvStr=new String[2000];
-		i=j=mvStr0=0;
+		i=j=maxMoves=0;
 		MoveNumber=1;
 
 		//Remove Testing to test openings
@@ -7811,13 +7811,13 @@ private int scoreKingPawnDefense() {
 		paint(g);	
 
 		i=0;
-		for(String moves2: mvStr) {
-			if(moves2!=null && moves2.length()!=0) {
+		for(String line: mvStr) {
+			if(line!=null && line.length()!=0) {
 				found=0;
 				j=0;
 				for(String moves: mvStr) {
 					if(moves!=null && moves.length()!=0) {
-						if(moves.startsWith(moves2) && i!=j) {
+						if(moves.startsWith(line) && i!=j) {
 							found=1;
 							break;
 						}	
@@ -7825,13 +7825,13 @@ private int scoreKingPawnDefense() {
 					j++;
 				}	
 				if(found==0)
-					println(moves2);
+					println(line);
 				else
 					totDuplicates++;
-			} //if(moves2!=null ...
+			} //if(line!=null ...
 			i++;
 		} //for
-		println("Max num moves "+mvStr0);
+		println("Max num moves "+maxMoves);
 		println("Duplicates "+totDuplicates);
 
 		
@@ -7911,13 +7911,13 @@ private int scoreKingPawnDefense() {
 					// scaled.
 					Weighting[1][idx]=(Weighting[0][idx]>0) ? 0 : 1;
 				}
-				Calendar currentDate2=Calendar.getInstance();
-				SimpleDateFormat formatter2=new SimpleDateFormat("HH:mm");
-				String dateNow2=formatter2.format(currentDate2.getTime());
+				Calendar now=Calendar.getInstance();
+				SimpleDateFormat timeFormat=new SimpleDateFormat("HH:mm");
+				String timeNow=timeFormat.format(now.getTime());
 				score=whiteWins=blackWins=change=0;
 				if( !flgStr.contains("min") && !flgStr.contains("detail") ) {
 					println("-----");
-					print("Trying "+idx+") "+WeightingNames[idx]+" as "+Weighting[1][idx]+" at "+dateNow2);
+					print("Trying "+idx+") "+WeightingNames[idx]+" as "+Weighting[1][idx]+" at "+timeNow);
 				}
 			
 				for(k=0; k<num; k++) {
@@ -8015,19 +8015,19 @@ private int scoreKingPawnDefense() {
 					println("");
 				else
 					print(""+score+" ");
-				String change2="::"+idx+") "+WeightingNames[idx]+"="+Weighting[1][idx]+" scored "+score+" out of "+num;
+				String summary="::"+idx+") "+WeightingNames[idx]+"="+Weighting[1][idx]+" scored "+score+" out of "+num;
 				if(Weighting[1][idx]==0 && score>=0)
-					change2+=" useless";
+					summary+=" useless";
 				else if(score>=(num/5))
-					change2+=" much better";
+					summary+=" much better";
 				else if(score>2)
-					change2+=" better";
+					summary+=" better";
 				
 				// With the default 20 games a candidate needs a net score of 4 to be adopted.
 				if(score>=(num/5) && flgStr.contains("alter")) {
 					Weighting[0][idx]=Weighting[1][idx];
 					print(" changed"); 
-					change2+=" changed";
+					summary+=" changed";
 				}
 				else {
 					// A rejected candidate is undone by restoring the whole of set 1 from set 0.
@@ -8035,11 +8035,11 @@ private int scoreKingPawnDefense() {
 						Weighting[1][x]=Weighting[0][x];
 				}
 				if(blackWins>=(whiteWins+4))
-					change2+=" & bias to black "+blackWins+"/"+whiteWins;
+					summary+=" & bias to black "+blackWins+"/"+whiteWins;
 				else if(whiteWins>=(blackWins+4))
-					change2+=" & bias to white "+whiteWins+"/"+blackWins;
-				println(change2);
-				writeGameHistory(true,change2);
+					summary+=" & bias to white "+whiteWins+"/"+blackWins;
+				println(summary);
+				writeGameHistory(true,summary);
 
 				if(!WeightingNames[idx].endsWith(" flg") && flgStr.contains("vary"))
 					continue;
@@ -8190,8 +8190,8 @@ private int scoreKingPawnDefense() {
 			if(word==null)
 				word="quit";
 			k=0;
-			for(String word2: mnemonics) {
-				if(word.equals(word2))
+			for(String mnemonic: mnemonics) {
+				if(word.equals(mnemonic))
 					k=1;
 		 	}
 			// Known but unused commands are logged and the rest of their line is discarded.
@@ -8654,7 +8654,7 @@ private int scoreKingPawnDefense() {
     	if (MoveNumber == 0) return;
     	if (PlayMode != 0) return;	
     	if (NewGameMode != 1) return;
-    	int defidx=-1, bestscr = MinScore;
+    	int bestIdx=-1, bestscr = MinScore;
     	
     	String issueMove = MoveStr[MoveNumber-1];
     	// Key of the human's move, built the same way as the FirstMove entries it is compared with
@@ -8667,7 +8667,7 @@ private int scoreKingPawnDefense() {
     	takeOffMove(); // Take off the latest move just played, to see what the computer thinks about it
     	swapSides(); // now we're taken off move we have to swap sides also!
     	
-    	int scr1=0;
+    	int humanScore=0;
     	initSearch();
         TimeAllowed = 20000;
         analyseBoard();
@@ -8676,16 +8676,16 @@ private int scoreKingPawnDefense() {
        findNextMove(0,4.0,"",g,1);
             
         for (int ii=0; ii < FirstIdx; ii++) {
-        	if (FirstMove[ii] == issueFromTo) scr1 = FirstMoveScr[ii];
-            if (defidx < 0) defidx = ii;
-            else if (whiteToMove() ? FirstMoveScr[ii] > FirstMoveScr[defidx] : FirstMoveScr[ii] < FirstMoveScr[defidx])  defidx = ii;
+        	if (FirstMove[ii] == issueFromTo) humanScore = FirstMoveScr[ii];
+            if (bestIdx < 0) bestIdx = ii;
+            else if (whiteToMove() ? FirstMoveScr[ii] > FirstMoveScr[bestIdx] : FirstMoveScr[ii] < FirstMoveScr[bestIdx])  bestIdx = ii;
         }
-        if (defidx >= 0) {
+        if (bestIdx >= 0) {
             // The human's move is flagged when it scores more than one W_PieceMult below the best.
             // NewGameMode 0 then leaves the game waiting on the human instead of the computer
             // replying.
-            if (Math.abs(FirstMoveScr[defidx] - scr1) > Weighting[Set][W_PieceMult] * 1) {   // Roughly 1 pawn of difference
-                addComment(true, -9999,prettyFormat(FirstMoveStr[defidx]) + " looks much better");
+            if (Math.abs(FirstMoveScr[bestIdx] - humanScore) > Weighting[Set][W_PieceMult] * 1) {   // Roughly 1 pawn of difference
+                addComment(true, -9999,prettyFormat(FirstMoveStr[bestIdx]) + " looks much better");
                 NewGameMode = 0;
             } 
         }  
@@ -8797,7 +8797,7 @@ private int scoreKingPawnDefense() {
       String MajorAdvantageStr = "";
       boolean IdeaFound, MajorAdvantageScored = false;
       int PassedPawnScored = 0;
-      double TimeStart2 = System.currentTimeMillis();
+      double analyseStart = System.currentTimeMillis();
       int GameEnd = EndMoveNumber;
 
       // Analysis runs only when Testing is set and at least one move has been played, which also
@@ -8878,7 +8878,7 @@ private int scoreKingPawnDefense() {
          // The stored move list ends at the first null or empty entry.
          if( AnalyseMoveStr[i] == null || AnalyseMoveStr[i] == "" ) break;
       }
-      i = (int)(System.currentTimeMillis()-TimeStart2)/1000;
+      i = (int)(System.currentTimeMillis()-analyseStart)/1000;
       // Elapsed seconds are shown as m:ss, so 125 seconds prints "2:05".
       addComment(true, -9999, "Finished " + (MoveNumber/2+1) + " moves in "+i/60+":"+String.format("%02d", i%60));
       // The game is replayed as it was before the analysis, with its own move texts.
