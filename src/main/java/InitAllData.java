@@ -23,7 +23,6 @@ class InitAllData extends Thread {
      * begins.
      */
     public void start() {
-        int counter = 0;
         // A few images are loaded first, before the full sets below.
         chess.BackgroundImages[1] = findImage("background1.png");
         chess.DarkSquareImages[2] = findImage("dark2.png");

@@ -8,7 +8,6 @@ import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.Panel;
 import java.awt.TextField;
-import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.io.BufferedReader;
@@ -784,7 +783,6 @@ public static void main(String[] args) {
     f.pack();
     Runtime.getRuntime().addShutdownHook(new Thread(new SaveSettingsTask()));
     f.setVisible(true);
-    Window w1 = new Window(f);
     f.addWindowListener(new FrameListener ());
     }
   Chess.init();
@@ -822,7 +820,6 @@ private void variationSettings (int VariationId, boolean AnalyseMoves)
   {
   VarNoChkmt = VarCannotCheck = VarIgnoreCheck = VarNoKing = VarNoWKing = VarNoPromo = VarMustCapture = VarNoCastle = VarNoEndings = false;
   VariationStart = "";
-  int i;
 
   if (Variation == 0)  {
     DisplayMsg = "";
@@ -914,7 +911,7 @@ private int scoreVariations ( ) {
     // The king's direction list also holds the castling codes 101 and 102, which point past the
     // 100-square board. onBoard has to screen those out before Board is indexed.
     for (int dir: PieceDir[6]) {
-      int target = KingSq + Integer.valueOf(dir).intValue();
+      int target = KingSq + dir;
       if ( onBoard(target) ) {
         // A white pawn on target-9 or target-11 attacks target diagonally, so each covered escape square
         // adds 40.
@@ -1296,8 +1293,7 @@ private static int setWeighting(String name, int value) {
 			addMouseListener(this); 
 		}
 
-		InitAllData mythread2 = new InitAllData() ; // thread number 2
-		mythread2.start();
+		new InitAllData().start();
 
 		for (i = 0; i < 2; i++) { for (j = 11; j <= 88; j++) { AttackedSquares[i][j] = 0 ; } } 
 
@@ -1409,8 +1405,7 @@ private static int setWeighting(String name, int value) {
 
 	private void setHighlightSquares() {
 
-		int temp0 = 0 ; int temp1 = 0 ; int temp2 = 0 ;
-		int fromSq = 0 ; int temp4 = 0 ; int temp5 = 0 ; 
+		int fromSq = 0 ;
 		int fromSquares = 0 ; int j = 0 ;
 		String bestMove = "" ;
 
@@ -1858,7 +1853,6 @@ private static int setWeighting(String name, int value) {
 
 
     public boolean isRearDoublePawn(int i) {
-        int unused = 0;
         int square = i;
         int file = square % 10;
         if (file < 1 || file > 8) {
@@ -1885,7 +1879,6 @@ private static int setWeighting(String name, int value) {
     }
 
     public boolean isSupportedPawn(int i) {
-        int unused = 0;
         int square = i;
         int file = square % 10;
         if (Weighting[Set][W_IsSupported] == 0) {
@@ -1999,7 +1992,6 @@ private static int setWeighting(String name, int value) {
         int firstRook = 0;
         int secondRook = 0;
         int rookPiece = 0;
-        int unused = 0;
         int score = 0;
         int step = 0;
         int rookCount = 0;
@@ -3873,12 +3865,9 @@ private int scoreKingPawnDefense() {
 	}
 
     private int scoreKingSafety(boolean canQuickReturn) {
-        int score, kingPos, enemyKingPos, dist, enemyWhite, enemyBlack, reflection;
-        boolean located;
+        int score, kingPos, enemyKingPos, enemyWhite, enemyBlack, reflection;
         score = 0;
-        located = true;
         kingPos = findPiece(6); enemyKingPos = findPiece(-6);
-        dist = 0;
         // hasStrongMaterial(1) counts Black's pieces, so enemyWhite is the threat to White's king,
         // and enemyBlack is the reverse.
         enemyWhite = hasStrongMaterial(1); enemyBlack = hasStrongMaterial(0);
@@ -4178,8 +4167,7 @@ private int scoreKingPawnDefense() {
     }
 
     private boolean attackedBy(int i, int color) {
-        int j, orig;
-        orig = 0;
+        int j;
 
         // Rook, knight and bishop rays also detect a king one step away and a queen on any line.
         for (int t=2;t<5;t++) {
@@ -5153,17 +5141,13 @@ private int scoreKingPawnDefense() {
 
 		long NowT = System.currentTimeMillis();
 		int NowX = 0;
-		int NowY = 0;
 		int X = 0;
 		int Y = 0;
 
 		int Offset = BoardOffset;
 		int Dist = 0;
-		int Ofx = 0;
-		int Ofy = 0;
 		int TxtOffset = 0;
 		String StrA = "";
-		String StrB = "";
 		
 		if (g == null) {
 			g = getGraphics(); 
@@ -5442,7 +5426,6 @@ private int scoreKingPawnDefense() {
 		showPiecesTaken(og);
 
 		Dist = SqSize * 9; 
-		Ofx = SqSize;
 		
 		if (CommentsIdx > 0) {
 			// Show Comments
@@ -5703,7 +5686,6 @@ private int scoreKingPawnDefense() {
     int x = 240;
     int st = 0;
     int st_end = 60;
-    int n = 0;
      
     if (DisplayMode == 0 && CommentsIdx == 0 && NormalBoard && PlayMode != 3 )
     {
@@ -6517,7 +6499,7 @@ private int scoreKingPawnDefense() {
                             // example, endLevel 6 at depth 2 leaves 3.
                             int depthLeftFromThisPos = (int)(endLevel - (depth + 1));
                             if (Weighting[Set][W_UseHash] > 0 && GameStage != 0 && depthLeftFromThisPos >= Weighting[Set][W_UseHash] && getHashPos(depthLeftFromThisPos) != NOT_FOUND) {
-                                moveScore = (int) getHashPos(depthLeftFromThisPos);
+                                moveScore = getHashPos(depthLeftFromThisPos);
                             } else {
                                 moveScore = findNextMove(depth + 1, endLevel, "", g, moveType, alpha, beta);
                                 if (Weighting[Set][W_UseHash] > 0 && GameStage != 0 && depthLeftFromThisPos >= Weighting[Set][W_UseHash]) {
@@ -6847,7 +6829,7 @@ private int scoreKingPawnDefense() {
             // searched 4 plies deep is stored as 3504, and floorMod/floorDiv by 100 give back 4
             // and 35; score -35 is stored as -3496 and gives back 4 and -35. The depth therefore
             // has to stay below 100.
-            HashPos.put(s, new Integer(moveScoreBest * 100 + depth));
+            HashPos.put(s, moveScoreBest * 100 + depth);
         }
     }
 
@@ -7348,12 +7330,11 @@ private int scoreKingPawnDefense() {
 				}				
 			}
 		} else {
-			int bestMove = -1, cnt = 0;
+			int bestMove = -1;
 			// Each call takes the best candidate not yet marked done, so repeated calls yield
 			// moves best first.
 			for (int k = 1; k <= SeeMoves[level][0]; k++) {
 				if (SeeDone[level][k]) {
-					cnt++;// just count them
 					continue;
 				}
 				if(bestMove < 0
@@ -7546,12 +7527,12 @@ private int scoreKingPawnDefense() {
 
 	private int getWhiteRow(int p) {
 		if(onBoard(p) == false) showError(8, "p="+p);
-		return (int) (p/10);
+		return p/10;
 	}
 
 	private int getBlackRow(int p) {
 		if(onBoard(p) == false) showError(8, "p="+p);
-		return (int) (9 - p/10);
+		return 9 - p/10;
 	}
 
 	private int getPieceValue(int p) {
@@ -7564,7 +7545,7 @@ private int scoreKingPawnDefense() {
 	private String getCoord(int p) {
 		// Columns run right to left, so column 1 is 'h'. For example, square 11 prints as "h1" and
 		// 18 as "a1".
-		return ("" + (char) ('i' -(int) p % 10) + Integer.toString((int) p / 10));
+		return ("" + (char) ('i' - p % 10) + Integer.toString(p / 10));
 	}
 
 	private boolean hasMovePosUncoveredCheck(int pos, int piece, int kingPos) {
@@ -7935,7 +7916,7 @@ private int scoreKingPawnDefense() {
 					do {
 						// In the first half of the games the candidate set plays black, in the
 						// second half white.
-						Set=(int) ((k<(num/2)) ? SideToMove : OtherSide);
+						Set=(k<(num/2)) ? SideToMove : OtherSide;
 						TimeStart=System.currentTimeMillis();
 						TimeLimitExceeded=false;
 						String mvDescr=playCompMove(g, false,"");
@@ -8105,11 +8086,11 @@ private int scoreKingPawnDefense() {
 			Weighting[Set][W_UseAlphaBeta]=(m%k>=1) ? 1 : 0;
 			Weighting[Set][W_UseMvvLva]=(m%k>=2) ? 1 : 0;
 			Weighting[Set][W_UseExtensions]=(m%k>=4) ? 1 : 0;
-			level=(int) (m/k);
+			level=m/k;
 			// Deep levels are skipped without alpha-beta or MVV-LVA.
 			if(level>=4 && Weighting[Set][W_UseAlphaBeta]==0 || level>=5 && Weighting[Set][W_UseMvvLva]==0)
 				continue;
-			score=findNextMove((int) 0,(double) (level),"",g, 2);
+			score=findNextMove(0,level,"",g, 2);
 			if(GameMode==9) {
 				// Leaves the loop, and the saved weightings, Level and modes are restored below.
 				addComment(true, -9999, "Stopped!");
@@ -8247,7 +8228,7 @@ private int scoreKingPawnDefense() {
 				TimeAllowed=TimeAllowed*1000;
 				// st gives seconds per move; a fifth is held back, at most 400 ms, e.g. st 1 gives
 				// 800 ms and st 10 gives 9600 ms.
-				int timeLost=(int)  TimeAllowed/5;
+				int timeLost=TimeAllowed/5;
 				if(timeLost>400) timeLost=400;
 				TimeAllowed=TimeAllowed-timeLost;
 			}
@@ -8302,7 +8283,7 @@ private int scoreKingPawnDefense() {
 					}
 					else {
 						// The time used is reset at the start of each block of old full moves.
-						if((int)(MoveNumber/2)%old==0)
+						if(MoveNumber/2%old==0)
 							totTime=0;
 						TimeAllowed=(totTim)/old;
 					}
@@ -8315,7 +8296,7 @@ private int scoreKingPawnDefense() {
 					cmd=mvDescr.substring(1,3)+mvDescr.substring(4,6);
 					winCmd(name,"move "+cmd);
 					totTime+=(System.currentTimeMillis()-start);
-					log(name,"  "+(1+(int)(MoveNumber/2))+"  Time "+TimeAllowed+"ms score="+BsfScore[MoveNumber-1]);
+					log(name,"  "+(1+MoveNumber/2)+"  Time "+TimeAllowed+"ms score="+BsfScore[MoveNumber-1]);
 				}
 			}
 		}
@@ -8346,9 +8327,6 @@ private int scoreKingPawnDefense() {
     
     public void run() {
     	// ----- First do the initial setup (or 'engine' init)
-        int count=0;
-    	String s="";
-    	int unity=0,lastchangecnt=2,safetycnt=0;
     	int looptimeout=100;
 
         if (JustEngine) winBoard();
@@ -8463,7 +8441,7 @@ private int scoreKingPawnDefense() {
     /**
      * In PlayMode 3 every wait is 50 ms, whatever was requested. Interruptions are ignored.
      */
-    private void waitSomeTime(int t3) { int t2 = PlayMode ==3 ?50:t3; try { chess.Chess.t.sleep(t2); } catch (InterruptedException e) { } }
+    private void waitSomeTime(int ms) { try { Thread.sleep(PlayMode ==3 ?50:ms); } catch (InterruptedException e) { } }
     private boolean blackToMove() { return SideToMove==1;} 
     private boolean whiteToMove() { return SideToMove==0;} 
 
@@ -8553,11 +8531,11 @@ private int scoreKingPawnDefense() {
             // Whole seconds only, so fractions of a second are never charged. The increment is
             // added before the clamp, so the clock never rises above the starting allowance for
             // TimeIdx.
-            if (psm==0) { WhiteTime -= (int)(TimeTaken / 1000 ); WhiteTime += TimeIncrements[TimeInc];
+            if (psm==0) { WhiteTime -= TimeTaken / 1000; WhiteTime += TimeIncrements[TimeInc];
                           if (WhiteTime > TimeControls[TimeIdx]) WhiteTime = TimeControls[TimeIdx]; if (WhiteTime < 0) WhiteTime = 0;
                           // Once enough moves have been played in this period, give a fresh lot of time
                           if (TimeNumMovesIdx > 0) if ((MoveNumber + 1) / 2 % TimeNumMovesChoices[TimeNumMovesIdx] == 0) WhiteTime = TimeControls[TimeIdx];
-            } else        { BlackTime -= (int)(TimeTaken / 1000); BlackTime += TimeIncrements[TimeInc];
+            } else        { BlackTime -= TimeTaken / 1000; BlackTime += TimeIncrements[TimeInc];
                           if (BlackTime > TimeControls[TimeIdx]) BlackTime = TimeControls[TimeIdx]; if (BlackTime < 0) BlackTime = 0;
                           if (TimeNumMovesIdx > 0) if ((MoveNumber + 1) / 2 % TimeNumMovesChoices[TimeNumMovesIdx] == 0) BlackTime = TimeControls[TimeIdx];
             }
@@ -8576,10 +8554,10 @@ private int scoreKingPawnDefense() {
      */
     private String millisecToTime(int tim) { if (tim >= 60000) return ""+(tim / 60000)+" min"; else return ""+(tim / 1000)+" sec"; }
     
-    private String showTime(int pm,int timetowait) { String s=""; int t = 0, i = 0;
+    private String showTime(int pm,int timetowait) { String s=""; int i = 0;
         if (pm == 0) i = WhiteTime; else i = BlackTime;
         if (GameMode != 6)  if (GameMode != 5)  if (StartTimer) if (BlackTime != 0) if (WhiteTime != 0) {
-            i -= (int)(timetowait / 1000); }
+            i -= timetowait / 1000; }
         // A clock that would show below zero is pinned at 0, stops the timer and hands the game
         // loop its end-of-game check (GameMode 8), which ends the game as out of time.
         if (i < 0) {
@@ -8597,7 +8575,7 @@ private int scoreKingPawnDefense() {
       if (TestMode!=4) return;    // Score all Moves
   
       GameMode = 4; 
-      int bscr=0, firstbst=MinScore,bst=-1;
+      int bst=-1;
       float scorediff=0;
       String comment1="",bestcomment="";
       // Randomness is switched off so the scores are repeatable. It is restored at line 318,
@@ -8654,7 +8632,7 @@ private int scoreKingPawnDefense() {
     	if (MoveNumber == 0) return;
     	if (PlayMode != 0) return;	
     	if (NewGameMode != 1) return;
-    	int bestIdx=-1, bestscr = MinScore;
+    	int bestIdx=-1;
     	
     	String issueMove = MoveStr[MoveNumber-1];
     	// Key of the human's move, built the same way as the FirstMove entries it is compared with
@@ -8775,12 +8753,11 @@ private int scoreKingPawnDefense() {
         MoveNumber = 0;
     }  
 
-    public static void readOpenings() {    String linebits[] = null; int index=0; String s; StringBuffer sb;
+    public static void readOpenings() {    String linebits[] = null; int index=0; String s;
         try {
             InputStream inputStream  = chess.class.getResourceAsStream("openings.txt");
             if (inputStream == null) throw new FileNotFoundException("openings.txt");
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
-            sb = new StringBuffer();
         while ((s = reader.readLine()) != null) { linebits = s.split(":"); Openings[index]  = linebits[0]; OpeningNames[index] = linebits[1]; index++; 
             if (index >= Openings.length) break;
         }
@@ -9561,7 +9538,6 @@ private int scoreKingPawnDefense() {
         }
         // Board options display mode
         else if (DisplayMode == 1) {
-            int x0 = 665;
             int y0 = 585;
             int top = 190;
             if (mouseInArea(event,y0, top, 200, 30)) {
@@ -9696,7 +9672,7 @@ private int scoreKingPawnDefense() {
                     finished(false);
                     if (TimeIdx > 0) {
                         resetTimers();
-                        DisplayMsg = "" + (int)(BlackTime/60) + " mins each";
+                        DisplayMsg = "" + BlackTime/60 + " mins each";
                     }
                     else {DisplayMsg = "No time limit";}
                     return;
@@ -9793,7 +9769,6 @@ private int scoreKingPawnDefense() {
                 }
                 final int by = HelpButtonNamesY;
                 if (mouseInArea(event,x0, by, 95, 30)) {
-                    String s = "Expected :";
                     clearComments("");
                     if (MoveNumber <= 0) {
                         addComment(true, -9999, "Play not started");
