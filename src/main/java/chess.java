@@ -439,7 +439,7 @@ public class chess extends Panel implements Runnable, MouseListener {
    static final int EXIT = 3;
    static final int THINKING = 4;
    static final int CHECKMATE = 5;
-   static final int STALEMATE = 6;
+   static final int FINISHED = 6;
    static final int END_SLIDE = 8;
    static final int STOPPED = 9;
    static final int SLIDING = 11;
@@ -933,7 +933,7 @@ private boolean finishedVariation (boolean ShowMsg) {
     if ( (varCountNumChecks(OtherSide) >= 3) || (varCountNumChecks(SideToMove) >= 3) )  {
       if (ShowMsg)  {
         FinishMsg = "3 Checks!";
-        GameMode = 6;
+        GameMode = FINISHED;
         }
       return true;
       }
@@ -945,7 +945,7 @@ private boolean finishedVariation (boolean ShowMsg) {
       if ( (WhitePieceCnt[i]==0) || (BlackPieceCnt[i]==0) )  {
         if (ShowMsg)  {
           FinishMsg = PieceNames[i] + "s are now extinct!";
-          GameMode = 6;
+          GameMode = FINISHED;
           }
         return true;
         }
@@ -959,7 +959,7 @@ private boolean finishedVariation (boolean ShowMsg) {
     if ( (WhiteProg > 80) || (BlackProg > 80) )  {
       if (ShowMsg)  {
         FinishMsg = "The race is won!";
-        GameMode = 6;
+        GameMode = FINISHED;
         }
       return true;
       }
@@ -970,7 +970,7 @@ private boolean finishedVariation (boolean ShowMsg) {
     if (WhitePieceCnt[1] == 0)  {
       if (ShowMsg)  {
         FinishMsg = "The hordes have been stopped!";
-        GameMode = 6;
+        GameMode = FINISHED;
         }
       return true;
       }
@@ -983,7 +983,7 @@ private boolean finishedVariation (boolean ShowMsg) {
     if ( ((SideToMove == 0) && (NumWhitePieces == 0)) || ((SideToMove == 1) && (NumBlackPieces == 0)) )  {
       if (ShowMsg)  {
         FinishMsg = (NumWhitePieces == 0 ? "White" : "Black") + " has won!";
-        GameMode = 6;
+        GameMode = FINISHED;
         }
       return true;
       }
@@ -1100,7 +1100,7 @@ public void getSettings() {
 
   // Fewer than 24 fields, including an empty or absent setting, restores every default.
   if (settingArr.length < 24) {
-    GameMode = 0;
+    GameMode = HUMAN_TO_MOVE;
     Level = 5;
     BoardType = 0;
     PieceType = 0;
@@ -1161,9 +1161,9 @@ public void getSettings() {
     }
 
   // A saved GameMode of 8 is not resumed; both modes start from 0.
-  if (GameMode == 8)   {
-    GameMode = 0;
-    NewGameMode =0;
+  if (GameMode == END_SLIDE)   {
+    GameMode = HUMAN_TO_MOVE;
+    NewGameMode =HUMAN_TO_MOVE;
     }
   
   if ( Variation > 0 )  DisplayMode=7;
@@ -1264,7 +1264,7 @@ public void destroy() {
   // Settings are saved before GameMode 3 and TimeLimitExceeded stop play and search. The wait
   // gives a running thread time to see them.
   saveSettings();
-  GameMode = 3;
+  GameMode = EXIT;
   TimeLimitExceeded = true;
   waitSomeTime(200);
   }
@@ -1418,7 +1418,7 @@ private static int setWeighting(String name, int value) {
 		// the last move.
 		addHighlightSquare(MovedTo > 0 ? MovedTo : 1 ) ; 
 
-		if (GameMode != 0 ) { return ; }
+		if (GameMode != HUMAN_TO_MOVE ) { return ; }
 
 		if (HelpMode == 1) { // all player moves
 			prepMoves(0,0,1,true) ; 
@@ -1980,7 +1980,7 @@ private static int setWeighting(String name, int value) {
     }
 
     public boolean isQueening(int i) {
-        return GameMode == 1 &&
+        return GameMode == COMP_TO_MOVE &&
                 LoopCnt < 40 &&
                 MoveNumber > 0 &&
                 Special[MoveNumber - 1] >= 17 &&
@@ -4452,7 +4452,7 @@ private int scoreKingPawnDefense() {
                     if (!isQueening(sqi) || (LoopCnt % 2 != 0)) {
                         // The pieces on both ends of the current move are skipped here so they are
                         // not drawn twice while showSlidingPiece draws the moving piece.
-                        if ((GameMode == 11) && (sqi == MovedFrom || sqi == MovedTo)) {
+                        if ((GameMode == SLIDING) && (sqi == MovedFrom || sqi == MovedTo)) {
                             // The moving piece is drawn by showSlidingPiece
                         } else {
                             // Piece codes are signed and shifted by 6 to index the images; black
@@ -4616,7 +4616,7 @@ private int scoreKingPawnDefense() {
         y = ControlsOffsetY + 170;
 
         // Play, back and next options
-        if (((PlayMode == 2) && (GameMode != 0)) || (PlayMode == 3) || (PlayMode == 5)) {
+        if (((PlayMode == 2) && (GameMode != HUMAN_TO_MOVE)) || (PlayMode == 3) || (PlayMode == 5)) {
             // In these play states a single Stop button replaces Back, Forward, Play and New Game.
             g.drawImage(LightSquareImages[BoardType], x, y, x + 140, y + 40, 0, 0, 60, 60, this);
             g.drawRect(x, y, 140, 40);
@@ -4982,7 +4982,7 @@ private int scoreKingPawnDefense() {
     int dd = 0;
     String TText[] = new String [10];
 
-    if (GameMode != 0)
+    if (GameMode != HUMAN_TO_MOVE)
       return;
 
     // Hanging means one side's attack count on the square is zero while the other's is positive.
@@ -5070,13 +5070,13 @@ private int scoreKingPawnDefense() {
 
   private void showSlidingPiece (Graphics G, int StartPiece, int StartLoc, int TargetLoc, int Increments) {
 
-    if (GameMode != 11)
+    if (GameMode != SLIDING)
       return;
 
     // Codes outside -6..6 would index past the 15-column ImgPieces row, so the slide is skipped
     // and play goes straight to mode 8.
     if (SlideMode == 0 || StartPiece < -6 || StartPiece > 6) {
-      GameMode = 8;
+      GameMode = END_SLIDE;
       return;
     }
     // Mirroring through 99 flips both rank and file, so 21 becomes 78.
@@ -5107,7 +5107,7 @@ private int scoreKingPawnDefense() {
       drawPiece (G, StartPiece, MidX, MidY, NormalBoard);
     }
     if (LoopCnt >= Increments)
-      GameMode = 8;
+      GameMode = END_SLIDE;
   }
 
   private void drawPiece (Graphics G, int P, int x, int y, boolean NoSqColour) {
@@ -5330,7 +5330,7 @@ private int scoreKingPawnDefense() {
 						// blinks between frames.
 						if (!isQueening(NowX) || (LoopCnt % 2) != 0) {
 							// Draw
-							if (GameMode != 11 || (NowX != MovedFrom && NowX != MovedTo)) {
+							if (GameMode != SLIDING || (NowX != MovedFrom && NowX != MovedTo)) {
 								drawPiece(og, Piece, X * SqSize + Offset, Y * SqSize + Offset, NormalBoard); 
 							}
 						}
@@ -5550,7 +5550,7 @@ private int scoreKingPawnDefense() {
 			og.drawString("FEN", 660, Y); 
 		}
 
-		if (GameMode == 4 && TestMode == 0 && TimeIdx == 0) {
+		if (GameMode == THINKING && TestMode == 0 && TimeIdx == 0) {
 			if (DisplayType != 3 && PlayMode != 3 && DisplayMode == 0) {
 				// Show time taken against time allowed
 				X = ControlsOffsetX + 92;
@@ -6391,7 +6391,7 @@ private int scoreKingPawnDefense() {
             whiteToPlay = prepMoves(moveType, depth, (int) endLevel, false);
 
             // START LOOP - a move is encoded as from * 10000 + to
-            while (whiteToPlay > 0 && GameMode != 9 && !TimeLimitExceeded) {
+            while (whiteToPlay > 0 && GameMode != STOPPED && !TimeLimitExceeded) {
                 // This undoes any reduction a null move made on the previous pass of the loop.
                 endLevel = specialEndLevel;
                 curPc = 1;
@@ -6706,7 +6706,7 @@ private int scoreKingPawnDefense() {
                 }
             }
 
-            if (GameMode == 9) {
+            if (GameMode == STOPPED) {
                 NumInitialOptions = 1;
                 return 0;
             }
@@ -6728,7 +6728,7 @@ private int scoreKingPawnDefense() {
                         // The typed move is played only if exactly one legal move matches it. More
                         // than one match or none is reported back to the player.
                         if (legalMovesScoresAdded == 1) {
-                            GameMode = 11;	// put on move
+                            GameMode = SLIDING;	// put on move
                             humanPiece = putOnMove(moveFrom, moveTo);
                             LoopCnt = 0;
                             MoveStr[MoveNumber -1] = prettyFormat (humanPiece);
@@ -6885,7 +6885,7 @@ private int scoreKingPawnDefense() {
         Depth = 1;
         MaxDepthOverall = 0;
 
-        GameMode = 4;
+        GameMode = THINKING;
         CompSide = SideToMove;
 
         NumWhiteCheckMates = 0;
@@ -6960,10 +6960,10 @@ private int scoreKingPawnDefense() {
             if (TestMode == 6) {
                 showDepthScores(true);
             }
-        } while (!TimeLimitExceeded && !MoveInBook && !isEndGameScore(moveScore) && GameMode != 9 && Depth < LevelMaxDepth[Level]);
+        } while (!TimeLimitExceeded && !MoveInBook && !isEndGameScore(moveScore) && GameMode != STOPPED && Depth < LevelMaxDepth[Level]);
 
-        if (GameMode == 9 || GameMode == 12) {
-            GameMode = 0;
+        if (GameMode == STOPPED || GameMode == UNDOING) {
+            GameMode = HUMAN_TO_MOVE;
             return "";
         }
 
@@ -6977,7 +6977,7 @@ private int scoreKingPawnDefense() {
         TimeLimitExceeded = false;
 
         // Put the best move on the board
-        GameMode = 11;	// put on best move
+        GameMode = SLIDING;	// put on best move
         candMove = putOnBestMove();
         inBook(true);
 
@@ -7363,7 +7363,7 @@ private int scoreKingPawnDefense() {
 		// The first min plies always count as progress. After that, progress means a capture, a
 		// check or a pawn move within the last min plies.
 		if(MoveNumber <= min) { return true; }
-		if(GameMode == 5 || GameMode == 6) { return false; }
+		if(GameMode == CHECKMATE || GameMode == FINISHED) { return false; }
 		for(int x=1;x<=min;x++) {
 			if(Taken[MoveNumber-x] != 0
 					|| Check[MoveNumber-x] > 0
@@ -7438,7 +7438,7 @@ private int scoreKingPawnDefense() {
 		// decide who won
 		int moveFrom=0, moveFrom2 = 0;
 
-		if(GameMode == 4) {
+		if(GameMode == THINKING) {
 			return false;
 		}
 
@@ -7453,21 +7453,21 @@ private int scoreKingPawnDefense() {
 			OldFinishedState = true;
 			if (bCheckMoves==true) {
 				FinishMsg = "Out of time !";
-				GameMode = 6;
+				GameMode = FINISHED;
 			}
 			return true;
 		} else if(insufficientMaterial(0) && insufficientMaterial(1)) {
 			OldFinishedState = true;
 			if (bCheckMoves==true) {
 				FinishMsg = "Neither side can win";
-				GameMode = 6;
+				GameMode = FINISHED;
 			}
 			return true;
 		} else if(countPosRepetition() >= 2) {
 			OldFinishedState = true;
 			if (bCheckMoves==true) {
 				FinishMsg = "Draw by repetition";
-				GameMode = 6;
+				GameMode = FINISHED;
 			}
 			return true;			
 		} if(finishedVariation(bCheckMoves) == true) {
@@ -7507,13 +7507,13 @@ private int scoreKingPawnDefense() {
 			Check[MoveNumber-1] = 2;
 			if (bCheckMoves==true) {
 				FinishMsg = "Checkmate !";
-				GameMode = 5;
+				GameMode = CHECKMATE;
 			}
 		} else {
 			Check[MoveNumber-1] = 3;
 			if (bCheckMoves == true) {
 				FinishMsg = "Stalemate !";
-				GameMode = 6;
+				GameMode = FINISHED;
 			}		
 		}
 		return true;
@@ -7696,7 +7696,7 @@ private int scoreKingPawnDefense() {
 	private void startSelfPlay() {
 		Chess.startGame();
 		DisplayMode=0;
-		GameMode=1;
+		GameMode=COMP_TO_MOVE;
 		PlayMode=2;
 	}
 
@@ -7766,7 +7766,7 @@ private int scoreKingPawnDefense() {
 			initSearch();
 			findNextMove(0,2.0,"",g, 0);
 			i=findNextMove(0,6.0,"",g, 1);
-				GameMode=0;
+				GameMode=HUMAN_TO_MOVE;
 				// Openings whose deeper search lands outside plus or minus 80 are listed as
 				// unbalanced.
 				if(i >=-80 && i <=80) 
@@ -7932,7 +7932,7 @@ private int scoreKingPawnDefense() {
 								depth++;
 							}
 						}
-						GameMode=0;
+						GameMode=HUMAN_TO_MOVE;
 						swapSides();
 						change=scoreMaterial();
 						getHighlightSquares();
@@ -7952,8 +7952,8 @@ private int scoreKingPawnDefense() {
 						waitSomeTime(20);
 						// Ends the game on mate, stalemate or stop modes, repeated check, move
 						// 120, or too little progress for the material balance.
-						if(GameMode==5 || GameMode==6 || MoveNumber>0 &&
-							Check[MoveNumber-1]>=2 || MoveNumber>=120 || GameMode==9 ||
+						if(GameMode==CHECKMATE || GameMode==FINISHED || MoveNumber>0 &&
+							Check[MoveNumber-1]>=2 || MoveNumber>=120 || GameMode==STOPPED ||
 							!((change>-2 && change<2) || gameProgressing(8)) ||
 							!((change>-8 && change<8) || gameProgressing(6)) ||
 							!gameProgressing(26) ) break;
@@ -7962,7 +7962,7 @@ private int scoreKingPawnDefense() {
 
 					if(flgStr.contains("show"))
 						println(getGameHistory(false, -1));
-					if(GameMode==5 && SideToMove==0 || change<=-2 && !insufficientMaterial(1)) {
+					if(GameMode==CHECKMATE && SideToMove==0 || change<=-2 && !insufficientMaterial(1)) {
 						blackWins++;
 						testing=2;
 						if( !flgStr.contains("min") && !flgStr.contains("detail"))
@@ -7971,7 +7971,7 @@ private int scoreKingPawnDefense() {
 						// had.
 						score+=(k<(num/2)) ? 1 : -1;
 					}
-					else if(GameMode==5 && SideToMove==1 || change>=2 && !insufficientMaterial(0)) {
+					else if(GameMode==CHECKMATE && SideToMove==1 || change>=2 && !insufficientMaterial(0)) {
 						whiteWins++;
 						testing=0;
 						if( !flgStr.contains("min") && !flgStr.contains("detail"))
@@ -8068,7 +8068,7 @@ private int scoreKingPawnDefense() {
 		Weighting[Set][W_Rnd]=0;
 		clearComments("");
 		TimeAllowed=120*1000;
-		GameMode=4;
+		GameMode=THINKING;
 		PlayMode=5;
 		k=moveType.length;
 		Level=7;
@@ -8091,7 +8091,7 @@ private int scoreKingPawnDefense() {
 			if(level>=4 && Weighting[Set][W_UseAlphaBeta]==0 || level>=5 && Weighting[Set][W_UseMvvLva]==0)
 				continue;
 			score=findNextMove(0,level,"",g, 2);
-			if(GameMode==9) {
+			if(GameMode==STOPPED) {
 				// Leaves the loop, and the saved weightings, Level and modes are restored below.
 				addComment(true, -9999, "Stopped!");
 				break;
@@ -8115,7 +8115,7 @@ private int scoreKingPawnDefense() {
 			LoopCnt=0;
 		}
 
-		if(GameMode!=9)
+		if(GameMode!=STOPPED)
 			addComment(true, -9999, "Finished");
 		Weighting[Set][W_UseAlphaBeta]=uab;
 		Weighting[Set][W_OpeningBook]=book;
@@ -8124,8 +8124,8 @@ private int scoreKingPawnDefense() {
 		UseTimeOuts=true;
 		Level=oldLevel;
 		Weighting[Set][W_Rnd]=rnd;
-		GameMode=0;
-		NewGameMode=0;
+		GameMode=HUMAN_TO_MOVE;
+		NewGameMode=HUMAN_TO_MOVE;
 		PlayMode=0;
 	
 	}
@@ -8160,7 +8160,7 @@ private int scoreKingPawnDefense() {
 		}
 		while(true) {
 			
-			if(GameMode==3)
+			if(GameMode==EXIT)
 				break;
 			try {
 				word = readWord();
@@ -8186,7 +8186,7 @@ private int scoreKingPawnDefense() {
 						continue;
 			}
 			else if(word.equals("quit")) {
-				GameMode=3;
+				GameMode=EXIT;
 				return;
 			}
 
@@ -8268,7 +8268,7 @@ private int scoreKingPawnDefense() {
 				
 				finished(false);
 				
-				if(GameMode!=5) { 
+				if(GameMode!=CHECKMATE) { 
 					log(name,"<"+word+" : done");
 					if(totTim==0) {
 						if(TimeAllowed==0)
@@ -8332,32 +8332,32 @@ private int scoreKingPawnDefense() {
         if (JustEngine) winBoard();
 
         // Loop until GameMode becomes 3
-        while (GameMode != 3) {
+        while (GameMode != EXIT) {
             LoopCnt += 1;
           
             // In self play the computer is forced to move unless analysing (4), animating (11) or
             // in mode 8.
-            if (PlayMode == 2) if (GameMode != 1) if (GameMode != 4) if (GameMode != 11) if (GameMode != 8) if (LoopCnt > 0) {
-                GameMode = 1;  DisplayMode = 0;
+            if (PlayMode == 2) if (GameMode != COMP_TO_MOVE) if (GameMode != THINKING) if (GameMode != SLIDING) if (GameMode != END_SLIDE) if (LoopCnt > 0) {
+                GameMode = COMP_TO_MOVE;  DisplayMode = 0;
             }
               
             if (PlayMode != 3)  // If we are playing, as opposed to just hanging about
-            	if (GameMode != 11) { // If we aren't waiting for animation to finish
+            	if (GameMode != SLIDING) { // If we aren't waiting for animation to finish
                 	if (everythingReady()) {
-                        if (GameMode == 8) {
+                        if (GameMode == END_SLIDE) {
                             BoardChanged = true;
                             finished(true);   //  Check for end of game
                             if (PlayMode != 6) {
                                  if (PlayMode == 2) { // If self play then have to start next game although might have to wait a second or two
                                 	// The LoopCnt > 40 test gives a pause of several loop passes
                                 	// before the next self-play game.
-                                	if (GameMode == 5 || GameMode == 6 || MoveNumber > 300) if (LoopCnt > 40) startSelfPlay(); 
-                                 } else if (GameMode == 5) { // Game over
+                                	if (GameMode == CHECKMATE || GameMode == FINISHED || MoveNumber > 300) if (LoopCnt > 40) startSelfPlay(); 
+                                 } else if (GameMode == CHECKMATE) { // Game over
                                 	 DisplayType = 2;
-                                     if (NewGameMode == 0)  SoundEffect.LOSE .play();
+                                     if (NewGameMode == HUMAN_TO_MOVE)  SoundEffect.LOSE .play();
                                      else SoundEffect.WIN.play();
                                      NewGameMode = GameMode;
-                                 } else if (GameMode == 6) {   // A player ran out of time
+                                 } else if (GameMode == FINISHED) {   // A player ran out of time
                                 	 DisplayType = 2;
                                      for (int beep=0;beep<3;beep++) { SoundEffect.BEEP.play();waitSomeTime(300);}                                      
                                      NewGameMode = GameMode;
@@ -8378,14 +8378,14 @@ private int scoreKingPawnDefense() {
                             GameMode = NewGameMode;
                             setHighlightSquares();
 
-                        } else if (MoveNumber == 0 && LoopCnt > 600 && GameMode == 0 && PlayMode != 3 && DisplayMode != 6 && TestMode==0 && VariationStart.length() == 0) {
+                        } else if (MoveNumber == 0 && LoopCnt > 600 && GameMode == HUMAN_TO_MOVE && PlayMode != 3 && DisplayMode != 6 && TestMode==0 && VariationStart.length() == 0) {
                             // Nothing has happened for a while at the start, so start self play
                             startSelfPlay();
 
                         // Computer to move: play its move, or start self play after a while if the game is over
-                        // Executed only when GameMode = 1, LoopCnt >0 and Everything Ready and no queening has happened    
-                        } else if (GameMode != 6)  if (GameMode != 5)  if (isQueening(-1) == false)
-                        		if (GameMode == 1) if (LoopCnt > 0) if (DisplayMode != 6) {
+                        // Executed only when GameMode = COMP_TO_MOVE, LoopCnt >0 and Everything Ready and no queening has happened    
+                        } else if (GameMode != FINISHED)  if (GameMode != CHECKMATE)  if (isQueening(-1) == false)
+                        		if (GameMode == COMP_TO_MOVE) if (LoopCnt > 0) if (DisplayMode != 6) {
                                     if (finished(true) || MoveNumber>300) {
                                        if (LoopCnt>40) startSelfPlay(); // Abandon game if moves exceed 300
                                     } else {
@@ -8393,7 +8393,7 @@ private int scoreKingPawnDefense() {
                                         // After playing, the board animates (11). Self play then
                                         // hands the move back to the computer; otherwise it goes
                                         // back to the human.
-                                        GameMode = 11; NewGameMode = PlayMode == 2 ? 1:0;
+                                        GameMode = SLIDING; NewGameMode = PlayMode == 2 ? COMP_TO_MOVE : HUMAN_TO_MOVE;
                                         copyBoardToDisplay();
                                         // Resetting LoopCnt restarts both the idle count for
                                         // automatic self play and the delay before a new game.
@@ -8407,13 +8407,13 @@ private int scoreKingPawnDefense() {
             // ---- Now repaint the screen 
             
             // Random delay while waiting for a move
-            if (GameMode == 0) looptimeout = rnd(1000);
+            if (GameMode == HUMAN_TO_MOVE) looptimeout = rnd(1000);
             
             paint(g);
             // Wait some time before changing again
-            if (GameMode == 0 && LoopCnt > 500) looptimeout = 1000;
+            if (GameMode == HUMAN_TO_MOVE && LoopCnt > 500) looptimeout = 1000;
             else if (!everythingReady() || PlayMode == 3) looptimeout = 1000; // Take it easier when waiting
-            else if (SlideMode != 0 && GameMode == 11) {
+            else if (SlideMode != 0 && GameMode == SLIDING) {
                 if (SlideMode == 1) looptimeout = 25; else if (SlideMode == 2) looptimeout = 50;
             } else looptimeout = 100;
             
@@ -8430,8 +8430,8 @@ private int scoreKingPawnDefense() {
     
     private void getHumanMoves() {   
     // Hints are only offered while waiting for a human move.
-    if (GameMode != 0) return;
-    if (HelpMode == 1) if (GameMode == 0) {    //  Help hints
+    if (GameMode != HUMAN_TO_MOVE) return;
+    if (HelpMode == 1) if (GameMode == HUMAN_TO_MOVE) {    //  Help hints
             FirstIdx = 0;
             findNextMove(0,1.0,"",null,0);
             MovedFrom = 0;
@@ -8556,13 +8556,13 @@ private int scoreKingPawnDefense() {
     
     private String showTime(int pm,int timetowait) { String s=""; int i = 0;
         if (pm == 0) i = WhiteTime; else i = BlackTime;
-        if (GameMode != 6)  if (GameMode != 5)  if (StartTimer) if (BlackTime != 0) if (WhiteTime != 0) {
+        if (GameMode != FINISHED)  if (GameMode != CHECKMATE)  if (StartTimer) if (BlackTime != 0) if (WhiteTime != 0) {
             i -= timetowait / 1000; }
         // A clock that would show below zero is pinned at 0, stops the timer and hands the game
         // loop its end-of-game check (GameMode 8), which ends the game as out of time.
         if (i < 0) {
             if (pm ==0) WhiteTime = 0; else BlackTime = 0; i=0;
-            StartTimer = false; GameMode = 8;
+            StartTimer = false; GameMode = END_SLIDE;
         }
         // Formats seconds as MM:SS one digit at a time; 754 s gives "12:34". The largest time
         // control, 5400 s, gives "90:00".
@@ -8574,7 +8574,7 @@ private int scoreKingPawnDefense() {
     private void scoreAllMoves() {
       if (TestMode!=4) return;    // Score all Moves
   
-      GameMode = 4; 
+      GameMode = THINKING; 
       int bst=-1;
       float scorediff=0;
       String comment1="",bestcomment="";
@@ -8596,7 +8596,7 @@ private int scoreKingPawnDefense() {
           else if ((SideToMove==0) ? FirstMoveScr[ii] > FirstMoveScr[bst] : FirstMoveScr[ii] < FirstMoveScr[bst])  bst = ii;
           FirstMoveExplored[ii] = false;
         }
-      if (bst < 0) { addComment(true,-9999,"No moves could be found"); GameMode = 0; return; }
+      if (bst < 0) { addComment(true,-9999,"No moves could be found"); GameMode = HUMAN_TO_MOVE; return; }
       int bestsc = FirstMoveScr[bst];
       do {
         // Score gap in pawn units. A gap of 50 with W_PieceMult 100 is 0.5, which is reported as
@@ -8624,14 +8624,14 @@ private int scoreKingPawnDefense() {
               }
         } while (bst >= 0);  // Loop until we have processed all entries
         addComment(true,-9999,bestcomment);
-        GameMode = 0;
+        GameMode = HUMAN_TO_MOVE;
     }
 
     private void checkHumanMove() {
     	if (HelpMode != 5) return; // No coach option - so forget it
     	if (MoveNumber == 0) return;
     	if (PlayMode != 0) return;	
-    	if (NewGameMode != 1) return;
+    	if (NewGameMode != COMP_TO_MOVE) return;
     	int bestIdx=-1;
     	
     	String issueMove = MoveStr[MoveNumber-1];
@@ -8639,7 +8639,7 @@ private int scoreKingPawnDefense() {
     	// below. For example, from 12 with Dir 20 gives 120020.
     	int issueFromTo = From[MoveNumber-1] * 10000 + Dir[MoveNumber-1];
     	
-    	GameMode=4; NewGameMode=1;
+    	GameMode=THINKING; NewGameMode=COMP_TO_MOVE;
     	// The move is taken back and sides swapped so the search scores the alternatives the human
     	// had. Line 385 replays the move afterwards.
     	takeOffMove(); // Take off the latest move just played, to see what the computer thinks about it
@@ -8664,7 +8664,7 @@ private int scoreKingPawnDefense() {
             // replying.
             if (Math.abs(FirstMoveScr[bestIdx] - humanScore) > Weighting[Set][W_PieceMult] * 1) {   // Roughly 1 pawn of difference
                 addComment(true, -9999,prettyFormat(FirstMoveStr[bestIdx]) + " looks much better");
-                NewGameMode = 0;
+                NewGameMode = HUMAN_TO_MOVE;
             } 
         }  
         
@@ -8708,7 +8708,7 @@ private int scoreKingPawnDefense() {
             TimeLimitExceeded = false;
             NumInitialOptions = 0;
             // Screen moves are ignored while analysing.
-            if (GameMode == 4) return;
+            if (GameMode == THINKING) return;
             s2 = HumanMove;
             // MoveFromScreen is set only for the duration of this search call.
             MoveFromScreen = true;
@@ -8718,7 +8718,7 @@ private int scoreKingPawnDefense() {
             	// A positive result means the move was played and MoveNumber advanced, so the move
             	// just made is at MoveNumber-1.
             	ComputerTurn[MoveNumber-1] = false;
-            	GameMode = 11; 
+            	GameMode = SLIDING; 
              
             	getHighlightSquares();
             	ActualMoveStr[MoveNumber-1] = s2;
@@ -8731,7 +8731,7 @@ private int scoreKingPawnDefense() {
                
                 copyBoardToDisplay();
                 // In PlayMode 1 the computer does not reply.
-                if (PlayMode==1) {}else { NewGameMode = 1; }             
+                if (PlayMode==1) {}else { NewGameMode = COMP_TO_MOVE; }             
             }
             
             HumanMove = "";
@@ -8861,7 +8861,7 @@ private int scoreKingPawnDefense() {
       // The game is replayed as it was before the analysis, with its own move texts.
       startGame(); TimeLimitExceeded = false;
       for( i = 0; i < Move; i++ ) findNextMove(0, 1, AnalyseMoveStr[i], g, 2);
-      EndMoveNumber = GameEnd; GameMode = 0;
+      EndMoveNumber = GameEnd; GameMode = HUMAN_TO_MOVE;
       decideTimeAllowed(false);
    }
 
@@ -8883,7 +8883,7 @@ private int scoreKingPawnDefense() {
       int i = BlackCastled; BlackCastled=WhiteCastled; WhiteCastled = i;
       // The move history no longer matches the board, so numbering restarts from zero.
       MoveNumber = 0; VariationStart = VariationStart + "\n[ Board flipped ]";
-      initBoardCounts(); chooseDisplayMsg(); analyseBoard(); scoreBoard(true); GameMode = 0;
+      initBoardCounts(); chooseDisplayMsg(); analyseBoard(); scoreBoard(true); GameMode = HUMAN_TO_MOVE;
    }
 
 //-----------------------------------------------------------------------------------------------------------------------------------------------
@@ -9059,7 +9059,7 @@ private int scoreKingPawnDefense() {
                         // Cells are filled downward from 88. A digit skips that many cells, and
                         // '/' skips the two border cells between ranks, so 80 becomes 78.
                         clearBoard(); FenLoaded = 1; int i3 = 88;
-                        GameMode = NewGameMode = 0; FinishMsg = "";
+                        GameMode = NewGameMode = HUMAN_TO_MOVE; FinishMsg = "";
                         for( int j = 0; j < S1.length(); j++ ) {
                            Character cc = S1.charAt(j);
                            if( Character.isDigit(cc) ) i3 -= Character.getNumericValue(cc);
@@ -9134,7 +9134,7 @@ private int scoreKingPawnDefense() {
 		// other check.
 		if (IgnoreMouseRelease) { IgnoreMouseRelease = false; return; }
 		if (!everythingReady()) return;
-		if (GameMode == 4) return; // auto play in progress
+		if (GameMode == THINKING) return; // auto play in progress
 
 		if (!NormalBoard)
 		{
@@ -9192,7 +9192,7 @@ private int scoreKingPawnDefense() {
 				{
 					stopAutoPlay();
 					PlayMode = 0;
-					GameMode = 0;
+					GameMode = HUMAN_TO_MOVE;
 
 					HighlightIdx = 0;
 					if (SetUpColour != SideToMove) SetUpColour = SideToMove;
@@ -9218,7 +9218,7 @@ private int scoreKingPawnDefense() {
 			return;
 		}
 
-		if (GameMode != 0) return;
+		if (GameMode != HUMAN_TO_MOVE) return;
 
 		if (clickFile > 8) return; // click right of the board
 
@@ -9266,7 +9266,7 @@ private int scoreKingPawnDefense() {
 			return;
 		}
 
-		if (GameMode == 0) playHumanMove(s, true);
+		if (GameMode == HUMAN_TO_MOVE) playHumanMove(s, true);
 
 		return;
 	}
@@ -9299,19 +9299,19 @@ private int scoreKingPawnDefense() {
 	
 	private void stopAutoPlay()
 	{
-		if (GameMode == 4)
+		if (GameMode == THINKING)
 		{
 			TimeIdx = 0;
 			TimeInc = 0;
 			TimeNumMovesIdx = 0;
 			PlayMode = 0;
 			// GameMode 12 tells the auto-play threads to stop; the waits give them time to notice.
-			GameMode = 12; // stop auto-play threads
+			GameMode = UNDOING; // stop auto-play threads
 			TimeLimitExceeded = true;
 			waitSomeTime(200); // let threads stop
 			if (whiteToMove() && MoveNumber > 0 && whitePiece(To[MoveNumber-1]) ||
 				blackToMove() && MoveNumber > 0 && blackPiece(To[MoveNumber-1])   ) swapSides(); // swap back
-			GameMode = 9;
+			GameMode = STOPPED;
 			waitSomeTime(200); // let threads stop
 		}
 	}
@@ -9319,14 +9319,14 @@ private int scoreKingPawnDefense() {
 	private void undoMove()
 	{
 		// Returns while a takeback or stop is already under way.
-		if (GameMode == 12) return;
+		if (GameMode == UNDOING) return;
 		if (MoveNumber <= 0) return;
 		BoardChanged = true;
 		
 		stopAutoPlay();
 		if (MoveNumber > 0)
 		{
-			GameMode = 12;
+			GameMode = UNDOING;
 			Chess.takeOffMove();
 			Chess.swapSides();
 			copyBoardToDisplay();
@@ -9334,12 +9334,12 @@ private int scoreKingPawnDefense() {
 			SoundEffect.REMOVE.play();
 			AlteredGame = true;
 		}
-		GameMode = 0;
+		GameMode = HUMAN_TO_MOVE;
 		getHumanMoves();
 		DisplayType = 0;
 		DisplayMsg = "";
 		if (MoveNumber > 0) PvMoves[MoveNumber-1] = "";
-		if (GameMode == 0) inBook(true);
+		if (GameMode == HUMAN_TO_MOVE) inBook(true);
 		NumInitialOptions = 1;
 		setHighlightSquares();
 	}
@@ -9360,7 +9360,7 @@ private int scoreKingPawnDefense() {
             if (!WhiteOnTop) {sq = 99 - sq;}
         }
         // Any click restarts LoopCnt, except while stepping through a game with >>.
-        if (GameMode != 11) {LoopCnt = 0;}
+        if (GameMode != SLIDING) {LoopCnt = 0;}
         // In position test mode a board click only shows that square's contents. A click off the
         // board leaves the mode. IgnoreMouseRelease stops the release from acting as a drop.
         if (TestMode == 2){ // Position test mode
@@ -9391,7 +9391,7 @@ private int scoreKingPawnDefense() {
             DisplayMsg = "";}
         if (!NormalBoard) {
             // non-standard board: only moves are handled
-            if (GameMode == 0 && onBoard(sq)) {
+            if (GameMode == HUMAN_TO_MOVE && onBoard(sq)) {
                 playHumanMove(sq, false);
             }
             return;
@@ -9465,7 +9465,7 @@ private int scoreKingPawnDefense() {
             if ((PlayMode==2||PlayMode==5||PlayMode==3) && mouseInArea(event,x0,y0,140,40)) {
                 PlayMode = 0;
                 stopAutoPlay();
-                GameMode = 0;
+                GameMode = HUMAN_TO_MOVE;
                 DisplayMsg = "Stopped!";
                 finished(false);
                 copyBoardToDisplay();
@@ -9492,7 +9492,7 @@ private int scoreKingPawnDefense() {
                     // GameMode 11 keeps LoopCnt from being reset on the next click. With no return
                     // here, it also keeps the check at the end from treating this click as a board
                     // move.
-                    GameMode = 11;
+                    GameMode = SLIDING;
                     MovedFrom = From[MoveNumber-1];
                     MovedTo = To[MoveNumber-1];
                     setHighlightSquares();
@@ -9504,8 +9504,8 @@ private int scoreKingPawnDefense() {
                 // Resigning after a move has been played marks the game as altered. In auto-play
                 // (GameMode 4) it ends play as a time-out instead.
                 if (MoveNumber > 0) {AlteredGame = true;}
-                if (GameMode == 4) {TimeLimitExceeded = true;}
-                else {GameMode = 1;}
+                if (GameMode == THINKING) {TimeLimitExceeded = true;}
+                else {GameMode = COMP_TO_MOVE;}
                 paint(g);
                 return;
             }
@@ -9515,7 +9515,7 @@ private int scoreKingPawnDefense() {
                 undoMove();
                 Chess.startGame();
                 LoopCnt = 0;
-                GameMode = 0;
+                GameMode = HUMAN_TO_MOVE;
                 AlteredGame = false;
                 getHumanMoves();
                 copyBoardToDisplay();
@@ -9588,13 +9588,13 @@ private int scoreKingPawnDefense() {
             int x0 = ControlsOffsetX+80;
             int y0 = ControlsOffsetY+150;
             for (int v = 0; v < Variations.length; v++) {
-                if (mouseInArea(event,x0, y0+v*20, 200, 20) && GameMode != 4) {
+                if (mouseInArea(event,x0, y0+v*20, 200, 20) && GameMode != THINKING) {
                     // GameMode is 4 only while startGame runs and goes back to 0 afterwards. The
-                    // GameMode != 4 guard keeps one click from starting more than one variant.
-                    GameMode = 4;
+                    // GameMode != THINKING guard keeps one click from starting more than one variant.
+                    GameMode = THINKING;
                     Variation = v;
                     startGame();
-                    GameMode = 0;
+                    GameMode = HUMAN_TO_MOVE;
                     break;
                 }
             }
@@ -9610,7 +9610,7 @@ private int scoreKingPawnDefense() {
             if (mouseInArea(event,555, 170, 215, 30)) {
                 int pln = (PlayMode + 1) % 3;
                 // Leaving auto-play first stops it before PlayMode changes.
-                if (GameMode == 4) {
+                if (GameMode == THINKING) {
                     stopAutoPlay();
                 }
                 PlayMode = pln;
@@ -9658,7 +9658,7 @@ private int scoreKingPawnDefense() {
                 DisplayMode = 7; //Choose variant
             }
         }
-        else if (GameMode == 0 || GameMode == 5 || GameMode == 6) {
+        else if (GameMode == HUMAN_TO_MOVE || GameMode == CHECKMATE || GameMode == FINISHED) {
             // Time and setup changes are only accepted in game modes 0, 5 and 6.
             if (DisplayMode == 3) {
                 // Time settings
@@ -9667,7 +9667,7 @@ private int scoreKingPawnDefense() {
                     // returns to GameMode 0. BlackTime is in seconds, so 300 shows "5 mins".
                     TimeIdx = (TimeIdx + 1) % TimeControls.length;
                     TimeLimitExceeded = false;
-                    GameMode = 0;
+                    GameMode = HUMAN_TO_MOVE;
                     resetTimers();
                     finished(false);
                     if (TimeIdx > 0) {
@@ -9832,7 +9832,7 @@ private int scoreKingPawnDefense() {
                         TestMode = 9;
                         findNextMove(0, 2, "", g, 0);
                         initSearch();
-                        GameMode = 0;
+                        GameMode = HUMAN_TO_MOVE;
                         paint(g);
                         return;
                     }
@@ -9875,7 +9875,7 @@ private int scoreKingPawnDefense() {
             }
         }
         // Only GameMode 0 turns a board click into a human move.
-        if (GameMode == 0) {
+        if (GameMode == HUMAN_TO_MOVE) {
             if (onBoard(sq)) {
                 // Human to make a move
                 playHumanMove(sq, false);

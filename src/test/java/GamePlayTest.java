@@ -34,7 +34,7 @@ class GamePlayTest {
 
     @BeforeEach
     void newGame() {
-        waitFor(() -> chess.GameMode == chess.HUMAN_TO_MOVE || chess.GameMode == chess.STALEMATE);
+        waitFor(() -> chess.GameMode == chess.HUMAN_TO_MOVE || chess.GameMode == chess.FINISHED);
         chess.PlayMode = chess.HUMAN_VS_COMP;
         chess.Level = 0;
         click(640, 340);                            // New Game
@@ -128,7 +128,7 @@ class GamePlayTest {
         click("e4");
         waitFor(() -> chess.MoveNumber == 2 && chess.GameMode == chess.HUMAN_TO_MOVE);
         chess.TimeStart -= 300000;                  // five minutes pass with the human to move
-        waitFor(() -> chess.GameMode == chess.STALEMATE);
+        waitFor(() -> chess.GameMode == chess.FINISHED);
         assertEquals(0, chess.WhiteTime);
         assertEquals("Out of time !", chess.FinishMsg);
         chess.TimeIdx = 0;

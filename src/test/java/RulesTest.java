@@ -55,7 +55,7 @@ class RulesTest {
         chess.GameMode = chess.HUMAN_TO_MOVE;
         Program.drag("c6", "b6");
         assertTrue((Boolean) Program.call("finished", true)); // the game loop's step after the move
-        assertEquals(chess.STALEMATE, chess.GameMode);
+        assertEquals(chess.FINISHED, chess.GameMode);
         c.replayMoves("4k3/8/8/8/8/8/3p4/4K3 w - - 0 1", false);
         assertEquals("", chess.FinishMsg);
         Program.drag("e1", "d2");
