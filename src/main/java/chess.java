@@ -8578,7 +8578,7 @@ private int scoreKingPawnDefense() {
       int bst=-1;
       float scorediff=0;
       String comment1="",bestcomment="";
-      // Randomness is switched off so the scores are repeatable. It is restored at line 318,
+      // Randomness is switched off so the scores are repeatable. It is restored after the searches,
       // before any return.
       int savewtrnd = Weighting[Set][W_Rnd]; Weighting[Set][W_Rnd] = 0;  // Make sure weighting is 0 so no randomness
       addComment(true,-9999,"Calculating scores for "+SideNames[SideToMove]+" moves:");
@@ -8641,7 +8641,7 @@ private int scoreKingPawnDefense() {
     	
     	GameMode=THINKING; NewGameMode=COMP_TO_MOVE;
     	// The move is taken back and sides swapped so the search scores the alternatives the human
-    	// had. Line 385 replays the move afterwards.
+    	// had. The last findNextMove call below replays the move afterwards.
     	takeOffMove(); // Take off the latest move just played, to see what the computer thinks about it
     	swapSides(); // now we're taken off move we have to swap sides also!
     	
