@@ -8559,7 +8559,7 @@ private int scoreKingPawnDefense() {
         if (GameMode != FINISHED)  if (GameMode != CHECKMATE)  if (StartTimer) if (BlackTime != 0) if (WhiteTime != 0) {
             i -= timetowait / 1000; }
         // A clock that would show below zero is pinned at 0, stops the timer and hands the game
-        // loop its end-of-game check (GameMode 8), which ends the game as out of time.
+        // loop its end-of-game check (END_SLIDE), which ends the game as out of time.
         if (i < 0) {
             if (pm ==0) WhiteTime = 0; else BlackTime = 0; i=0;
             StartTimer = false; GameMode = END_SLIDE;
