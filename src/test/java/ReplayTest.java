@@ -1,5 +1,9 @@
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.Arrays;
+
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -75,5 +79,18 @@ class ReplayTest {
         c.replayMoves("thinking 2", false);         // thinks aloud on standard output, then moves
         assertEquals(2, chess.StopSearchCnt);
         assertEquals(3, chess.MoveNumber);
+        String[] book = chess.Openings;
+        PrintStream console = System.out;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        chess.Openings = Arrays.copyOf(book, 2);    // the book's first two lines, so that it runs in seconds
+        System.setOut(new PrintStream(out, true));
+        try {
+            c.replayMoves("test openings", false);
+        } finally {
+            System.setOut(console);
+            chess.Openings = book;
+        }
+        assertFalse(out.toString().contains("bad move"), out.toString());
+        assertTrue(out.toString().contains("Num openings : 2"), out.toString());
     }
 }
