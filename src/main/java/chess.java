@@ -7766,7 +7766,8 @@ private int scoreKingPawnDefense() {
 			initSearch();
 			findNextMove(0,2.0,"",g, 0);
 			i=findNextMove(0,6.0,"",g, 1);
-			// The search leaves TimeLimitExceeded set, which would stop the next replay finding its moves.
+			// The search leaves TimeLimitExceeded set, which would stop the next replay finding its
+			// moves.
 			TimeLimitExceeded=false;
 				GameMode=HUMAN_TO_MOVE;
 				// Openings whose deeper search lands outside plus or minus 80 are listed as
